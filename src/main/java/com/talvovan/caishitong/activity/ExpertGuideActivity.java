@@ -1,0 +1,33 @@
+package com.talvovan.caishitong.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.talvovan.caishitong.R;
+
+/**
+ * 专家指南
+ */
+public class ExpertGuideActivity extends TalvovanActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_expert_guide);
+
+        initTitleBarBack();
+        setTitle("专家指南");
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    public void completeInfo(View view){
+        //用外部浏览器打开登录页
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://203.0.113.10:18060/cst_pt/appJsp/login.jsp")));
+    }
+}

@@ -1,0 +1,4 @@
+package com.talvovan.caishitong.net;
+
+public class NetManager {
+}
