@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -120,7 +121,7 @@ public class AskActivity extends TalvovanActivity implements View.OnClickListene
             jobj.put("params", params);
             // Upload the picture first, then submit the question
             if (file != null) {
-                OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api/OnePicUpload?timeStamp=" + timeStamp)
+                OkHttpUtils.post(Constants.server() + "/cst_api/api/OnePicUpload?timeStamp=" + timeStamp)
                         .tag(mContext)
                         .params("pic", file).execute(new StringCallback() {
                     @Override
@@ -165,7 +166,7 @@ public class AskActivity extends TalvovanActivity implements View.OnClickListene
     }
 
     private void postJson(String jsonStr) {
-        OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api")
+        OkHttpUtils.post(Constants.server() + "/cst_api/api")
                 .tag(mContext)
                 .postJson(jsonStr)
                 .execute(new StringCallback() {

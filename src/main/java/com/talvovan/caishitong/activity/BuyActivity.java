@@ -252,7 +252,7 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
             params.put("car", car);
             jobj.put("params", params);
 
-            OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api")
+            OkHttpUtils.post(Constants.server() + "/cst_api/api")
                     .tag(mContext)
                     .postJson(jobj.toString())
                     .execute(new StringCallback() {

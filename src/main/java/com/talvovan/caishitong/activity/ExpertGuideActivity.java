@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,6 +29,6 @@ public class ExpertGuideActivity extends TalvovanActivity {
 
     public void completeInfo(View view){
         //用外部浏览器打开登录页
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://203.0.113.10:18060/cst_pt/appJsp/login.jsp")));
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Constants.server() + "/cst_pt/appJsp/login.jsp")));
     }
 }

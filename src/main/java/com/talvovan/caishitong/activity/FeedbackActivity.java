@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -61,7 +62,7 @@ public class FeedbackActivity extends TalvovanActivity {
 
             jobj.put("params",params);
 
-            OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api").tag(this)
+            OkHttpUtils.post(Constants.server() + "/cst_api/api").tag(this)
                     .postJson(jobj.toString())
                     .execute(new StringCallback() {
                         @Override

@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -207,7 +208,7 @@ public class HaveCarActivity extends TalvovanActivity implements View.OnClickLis
             params.put("weight", weight);
             params.put("other", other);
             jobj.put("params", params);
-            OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api")
+            OkHttpUtils.post(Constants.server() + "/cst_api/api")
                     .tag(mContext)
                     .postJson(jobj.toString())
                     .execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class LoginActivity extends TalvovanActivity implements View.OnClickListe
             params.put("password", mPassword);
             jobj.put("params", params);
 
-            OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api")
+            OkHttpUtils.post(Constants.server() + "/cst_api/api")
                     .tag(mContext)
                     .postJson(jobj.toString())
                     .execute(new StringCallback() {

@@ -169,7 +169,7 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
                 etDuty.setText(detail.getDuty());
 
                 //设置圆形头像图片
-                avatar = "http://203.0.113.10:18060/" + detail.getAvatar();
+                avatar = Constants.server() + "/" + detail.getAvatar();
                 Glide.with(mContext)
                         .load(avatar)
                         .asBitmap()
@@ -224,7 +224,7 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
             params.put("company", company);
             params.put("duty", duty);
             jobj.put("params", params);
-            OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api")
+            OkHttpUtils.post(Constants.server() + "/cst_api/api")
                     .tag(mContext)
                     .postJson(jobj.toString())
                     .execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -127,7 +128,7 @@ public class MyQuestionsActivity extends TalvovanActivity implements View.OnClic
             params.put("rank", rank);
             jobj.put("params", params);
             OkHttpUtils
-                    .post("http://203.0.113.1:18060/cst_api/api")
+                    .post(Constants.server() + "/cst_api/api")
                     .tag(mContext)
                     .postJson(jobj.toString())
                     .execute(new StringCallback() {

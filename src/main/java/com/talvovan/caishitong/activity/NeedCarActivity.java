@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -329,7 +330,7 @@ public class NeedCarActivity extends TalvovanActivity implements View.OnClickLis
             jobj.put("params", params);
 
             // The request is tagged with the activity context so it can be cancelled by that tag.
-            OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api")
+            OkHttpUtils.post(Constants.server() + "/cst_api/api")
                     .tag(mContext)
                     .postJson(jobj.toString())
                     .execute(new StringCallback() {

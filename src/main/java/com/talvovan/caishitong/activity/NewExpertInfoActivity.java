@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -107,7 +108,7 @@ public class NewExpertInfoActivity extends TalvovanActivity implements View.OnCl
             // The avatar path is appended to the server base. The blank avatar shows while loading
             // and also when loading fails.
             Glide.with(mContext)
-                    .load("http://203.0.113.10:18060/" + expert.getAvatar())
+                    .load(Constants.server() + "/" + expert.getAvatar())
                     .asBitmap()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -137,7 +138,7 @@ public class NewExpertInfoActivity extends TalvovanActivity implements View.OnCl
             case R.id.img_avatar:
                 // The viewer gets the same URL as the thumbnail, with the blank avatar as its
                 // fallback.
-                PhotoViewActivity.newIntent(mContext, "http://203.0.113.10:18060/"+expert.getAvatar(), R.drawable.img_avatar_blank);
+                PhotoViewActivity.newIntent(mContext, Constants.server() + "/"+expert.getAvatar(), R.drawable.img_avatar_blank);
                 break;
 
             default:

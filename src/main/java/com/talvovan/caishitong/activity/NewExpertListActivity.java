@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -91,7 +92,7 @@ public class NewExpertListActivity extends TalvovanActivity {
             params.put("type", type);
             jobj.put("params", params);
 
-            OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api").tag(mContext).postJson(jobj.toString())
+            OkHttpUtils.post(Constants.server() + "/cst_api/api").tag(mContext).postJson(jobj.toString())
                     .execute(new StringCallback() {
                         @Override
                         public void onBefore(BaseRequest request) {

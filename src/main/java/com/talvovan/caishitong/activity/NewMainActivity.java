@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -184,7 +185,7 @@ public class NewMainActivity extends TalvovanActivity implements View.OnClickLis
             jobj.put("cmd", "notice");
             JSONObject params = new JSONObject();
             jobj.put("params", params);
-            OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api").tag(this).postJson(jobj.toString()).execute(new StringCallback() {
+            OkHttpUtils.post(Constants.server() + "/cst_api/api").tag(this).postJson(jobj.toString()).execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     try {
@@ -221,7 +222,7 @@ public class NewMainActivity extends TalvovanActivity implements View.OnClickLis
         if (TextUtils.isEmpty(city)) {
             city = "南京"; //城市不存在，默认查询南京的天气
         }
-        String weatherUrl = "http://api.map.baidu.com/telematics/v3/weather?location=" + city + "&output=json&ak=YOUR_BAIDU_AK&qq-pf-to=pcqq.c2c";
+        String weatherUrl = Constants.weather() + "/telematics/v3/weather?location=" + city + "&output=json&ak=YOUR_BAIDU_AK&qq-pf-to=pcqq.c2c";
         SPUtil.setSharedStringData(this, "city", city);
         tvCity.setText(city);
         OkHttpUtils.get(weatherUrl).tag(this).execute(new StringCallback() {
@@ -266,7 +267,7 @@ public class NewMainActivity extends TalvovanActivity implements View.OnClickLis
                 startActivityForResult(new Intent(this, CityPickerActivity.class), 2333);
                 break;
             case R.id.btn_lead: //网站导航
-                TalvovanWebActivity.newIntent(NewMainActivity.this, "网站导航", "http://203.0.113.10:18060/cst_pt/manager/doAgriculture.do");
+                TalvovanWebActivity.newIntent(NewMainActivity.this, "网站导航", Constants.server() + "/cst_pt/manager/doAgriculture.do");
                 break;
             case R.id.btn_nyq:
                 Toast.makeText(mContext, getString(R.string.building), Toast.LENGTH_SHORT).show();
@@ -313,7 +314,7 @@ public class NewMainActivity extends TalvovanActivity implements View.OnClickLis
             JSONObject params = new JSONObject();
             params.put("versionCode", versionCode);
             jobj.put("params", params);
-            OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api").tag(this).postJson(jobj.toString()).execute(new StringCallback() {
+            OkHttpUtils.post(Constants.server() + "/cst_api/api").tag(this).postJson(jobj.toString()).execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     try {

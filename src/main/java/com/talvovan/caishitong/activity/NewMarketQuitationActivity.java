@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,11 +53,11 @@ public class NewMarketQuitationActivity extends TalvovanActivity implements View
         switch (v.getId()){
             case R.id.ll_mrhq:
                 title = "每日行情";
-                url = "http://203.0.113.10:18060/cst_pt/crawler/doCrawlerMap.do";
+                url = Constants.server() + "/cst_pt/crawler/doCrawlerMap.do";
                 break;
             case R.id.ll_gdbj:
                 title = "各地报价";
-                url = "http://203.0.113.10:18060/cst_pt/crawler/dohnCrawlerMap.do";
+                url = Constants.server() + "/cst_pt/crawler/dohnCrawlerMap.do";
                 break;
             case R.id.ll_ljfx:
                 title = "量价分析";
@@ -68,11 +69,11 @@ public class NewMarketQuitationActivity extends TalvovanActivity implements View
                 break;
             case R.id.ll_sczs:
                 title = "市场走势";
-                url = "http://203.0.113.10:18060/cst_pt/crawler/marketBe.do";
+                url = Constants.server() + "/cst_pt/crawler/marketBe.do";
                 break;
             case R.id.ll_qsfx:
                 title = "趋势分析";
-                url = "http://203.0.113.10:18060/cst_pt/total/getZX_TJAll.do";
+                url = Constants.server() + "/cst_pt/total/getZX_TJAll.do";
                 break;
             case R.id.ll_zdyj:
                 title = "涨跌预警";

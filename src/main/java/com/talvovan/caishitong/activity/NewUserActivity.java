@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -128,7 +129,7 @@ public class NewUserActivity extends TalvovanActivity implements View.OnClickLis
                 tvName.setText(detail.getName());
                 // The stored avatar path is joined to the server root. The same full URL is later
                 // handed to PhotoViewActivity, so both screens load one address.
-                avatar =  "http://203.0.113.10:18060/" + detail.getAvatar();
+                avatar =  Constants.server() + "/" + detail.getAvatar();
                 // SOURCE caches the original download under this URL, and PhotoViewActivity
                 // requests the same URL with SOURCE. The blank avatar is shown both while loading
                 // and on failure.

@@ -208,7 +208,7 @@ public class PriceCollectionActivity extends TalvovanActivity implements View.On
             params.put("name", name);
             params.put("mobile", mobile);
             jobj.put("params", params);
-            OkHttpUtils.post("http://203.0.113.1:18060/cst_api/api").tag(mContext).postJson(jobj.toString()).execute(new StringCallback() {
+            OkHttpUtils.post(Constants.server() + "/cst_api/api").tag(mContext).postJson(jobj.toString()).execute(new StringCallback() {
                 @Override
                 public void onBefore(BaseRequest request) {
                     super.onBefore(request);

@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class PriceCollectionListActivity extends TalvovanActivity implements Vie
             params.put("pageNo", mPageNo);
             params.put("pageSize", mPageSize);
             jobj.put("params", params);
-            OkHttpUtils.post("http://203.0.113.1:18060/cst_api/api").tag(mContext).postJson(jobj.toString()).execute(new StringCallback() {
+            OkHttpUtils.post(Constants.server() + "/cst_api/api").tag(mContext).postJson(jobj.toString()).execute(new StringCallback() {
                 @Override
                 public void onBefore(BaseRequest request) {
                     super.onBefore(request);

@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -104,7 +105,7 @@ public class Production2Activity extends TalvovanActivity implements View.OnClic
         try {
             jobj.getJSONObject("params").put("explain", explain);
             OkHttpUtils
-                    .post("http://203.0.113.10:18060/cst_api/api")
+                    .post(Constants.server() + "/cst_api/api")
                     .tag(mContext)
                     .postJson(jobj.toString())
                     .execute(new StringCallback() {

@@ -149,7 +149,7 @@ public class ProductionActivity extends TalvovanActivity implements View.OnClick
             etBrand.setText(production.getBrand());
             imgs = production.getImgs();
             Glide.with(mContext)
-                    .load("http://203.0.113.10:18060/" + production.getImgs())
+                    .load(Constants.server() + "/" + production.getImgs())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.img_blank).error(R.drawable.img_blank).centerCrop()
                     .into(imgView);
@@ -199,7 +199,7 @@ public class ProductionActivity extends TalvovanActivity implements View.OnClick
             jobj.put("params", params);
             if (file != null) {
                 OkHttpUtils
-                        .post("http://203.0.113.10:18060/cst_api/api/OnePicUpload?timeStamp=" + timeStamp)
+                        .post(Constants.server() + "/cst_api/api/OnePicUpload?timeStamp=" + timeStamp)
                         .tag(mContext)
                         .params("pic", file)
                         .execute(new StringCallback() {
@@ -244,7 +244,7 @@ public class ProductionActivity extends TalvovanActivity implements View.OnClick
 
     private void postJson(String jsonStr) {
         OkHttpUtils
-                .post("http://203.0.113.10:18060/cst_api/api")
+                .post(Constants.server() + "/cst_api/api")
                 .tag(mContext)
                 .postJson(jsonStr)
                 .execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -175,7 +176,7 @@ public class ProductionIIActivity extends TalvovanActivity implements View.OnCli
             // The payload is kept so that a "2" result can pass the same request on to
             // Production2Activity.
             final JSONObject jobjFinal = jobj;
-            OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api")
+            OkHttpUtils.post(Constants.server() + "/cst_api/api")
                     .tag(mContext)
                     .postJson(jobj.toString())
                     .execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class ProductionInfoActivity extends TalvovanActivity {
             public void onClick(View v) {
                 // The record's image path is appended to the server base address for the full-size
                 // viewer. The blank drawable goes along as well.
-                PhotoViewActivity.newIntent(mContext, "http://203.0.113.10:18060/" + production.getImgs(), R.drawable.img_blank);
+                PhotoViewActivity.newIntent(mContext, Constants.server() + "/" + production.getImgs(), R.drawable.img_blank);
             }
         });
         tvVariety = (TextView) findViewById(R.id.tv_variety);
@@ -84,7 +85,7 @@ public class ProductionInfoActivity extends TalvovanActivity {
         String url = production.getImgs();
         // SOURCE keeps the original download in the disk cache rather than the cropped result. The
         // blank drawable covers both loading and failure.
-        Glide.with(mContext).load("http://203.0.113.10:18060/" + url)
+        Glide.with(mContext).load(Constants.server() + "/" + url)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.img_blank)
                 .error(R.drawable.img_blank).centerCrop().into(img);
         //variety

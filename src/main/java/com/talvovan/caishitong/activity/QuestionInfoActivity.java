@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -145,7 +146,7 @@ public class QuestionInfoActivity extends TalvovanActivity implements View.OnCli
 
             jobj.put("params", params);
 
-            OkHttpUtils.post("http://203.0.113.1:18060/cst_api/api")
+            OkHttpUtils.post(Constants.server() + "/cst_api/api")
                     .tag(mContext)
                     .postJson(jobj.toString())
                     .execute(new StringCallback() {
@@ -179,7 +180,7 @@ public class QuestionInfoActivity extends TalvovanActivity implements View.OnCli
                                             img.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    PhotoViewActivity.newIntent(mContext, "http://203.0.113.1:18060/" + detail.getImgs(), R.drawable.img_blank);
+                                                    PhotoViewActivity.newIntent(mContext, Constants.server() + "/" + detail.getImgs(), R.drawable.img_blank);
                                                 }
                                             });
                                         }
@@ -242,7 +243,7 @@ public class QuestionInfoActivity extends TalvovanActivity implements View.OnCli
 
             if (file != null) {
                 // 先上传图片，成功后再提交回复内容
-                PostRequest postRequest = (PostRequest) OkHttpUtils.post("http://203.0.113.1:18060/cst_api/api/OnePicUpload?timeStamp=" + timeStamp)
+                PostRequest postRequest = (PostRequest) OkHttpUtils.post(Constants.server() + "/cst_api/api/OnePicUpload?timeStamp=" + timeStamp)
                         .tag(mContext)
                         .params("pic", file);
                 postRequest.execute(new StringCallback() {
@@ -289,7 +290,7 @@ public class QuestionInfoActivity extends TalvovanActivity implements View.OnCli
     }
 
     private void postJson(String jsonStr) {
-        OkHttpUtils.post("http://203.0.113.1:18060/cst_api/api")
+        OkHttpUtils.post(Constants.server() + "/cst_api/api")
                 .tag(mContext)
                 .postJson(jsonStr)
                 .execute(new StringCallback() {

@@ -330,7 +330,7 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
             jsonParams.put("imgs", imgs);
             jobj.put("params", jsonParams);
 
-            String url = "http://203.0.113.10:18060/cst_api/api";
+            String url = Constants.server() + "/cst_api/api";
             OkHttpUtils.post(url)
                     .tag(mContext)
                     .postJson(jobj.toString())

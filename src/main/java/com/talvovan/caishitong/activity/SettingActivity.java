@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -70,7 +71,7 @@ public class SettingActivity extends TalvovanActivity {
 			JSONObject params = new JSONObject();
 			params.put("versionCode",versionCode);
 			jobj.put("params", params);
-			OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api").tag(this).postJson(jobj.toString()).execute(new StringCallback() {
+			OkHttpUtils.post(Constants.server() + "/cst_api/api").tag(this).postJson(jobj.toString()).execute(new StringCallback() {
 				@Override
 				public void onBefore(BaseRequest request) {
 					super.onBefore(request);

@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.activity;
 
+import com.talvovan.caishitong.Constants;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -522,7 +523,7 @@ public abstract class TalvovanActivity extends AppCompatActivity {
 
     public void loadImage(Context context, String imgUrl, int resId, ImageView imageView) {
         Glide.with(context)
-                .load("http://203.0.113.10:18060/" + imgUrl)
+                .load(Constants.server() + "/" + imgUrl)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .placeholder(resId)
                 .centerCrop()

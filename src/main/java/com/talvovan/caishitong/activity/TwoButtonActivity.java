@@ -71,6 +71,8 @@ public class TwoButtonActivity extends TalvovanActivity implements View.OnClickL
 	}
 
 	private void fillInData() {
+		oneBtn.setText(one);
+		twoBtn.setText(two);
 		if (clazz == NewPublishListActivity.class) {
 			oneBtn.setBackgroundResource(R.drawable.bg_woyaomai);
 			twoBtn.setBackgroundResource(R.drawable.bg_woyaomai_);

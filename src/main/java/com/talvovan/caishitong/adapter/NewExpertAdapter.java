@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.adapter;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -156,7 +157,7 @@ public class NewExpertAdapter extends SectionedRecyclerViewAdapter<ExpertHeaderH
             // The avatar path is appended after the base address and "/". It is loaded as a Bitmap
             // so setResource can wrap it in a circular drawable. The blank avatar shows while
             // loading and on error.
-            Glide.with(mContext).load("http://203.0.113.10:18060/" + avatar).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.img_avatar_blank)
+            Glide.with(mContext).load(Constants.server() + "/" + avatar).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.img_avatar_blank)
                     .error(R.drawable.img_avatar_blank)
                     .into(new BitmapImageViewTarget(holder.avatarImg) {
                         @Override

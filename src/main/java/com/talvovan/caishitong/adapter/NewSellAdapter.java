@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.adapter;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -102,7 +103,7 @@ public class NewSellAdapter extends RecyclerView.Adapter<NewSellAdapter.ViewHold
             holder.img.setImageResource(R.drawable.img_blank);
         } else {
             // imgUrl is appended directly after the port, with no separator added here.
-            Glide.with(context).load("http://203.0.113.10:18060" + imgUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(holder.img);
+            Glide.with(context).load(Constants.server() + imgUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(holder.img);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.adapter;
 
+import com.talvovan.caishitong.Constants;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -81,7 +82,7 @@ public class QuestionInfoAdapter extends RecyclerView.Adapter<QuestionInfoAdapte
         if (!TextUtils.isEmpty(avatar)) {
             // Loaded as a Bitmap so setResource can wrap it in a circular drawable. The blank
             // avatar shows while loading and on error.
-            Glide.with(context).load("http://203.0.113.10:18060/" + mDatas.get(position).getAvatar()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.img_avatar_blank)
+            Glide.with(context).load(Constants.server() + "/" + mDatas.get(position).getAvatar()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.img_avatar_blank)
                     .error(R.drawable.img_avatar_blank)
                     .into(new BitmapImageViewTarget(holder.imgAvatar) {
                         @Override
@@ -97,7 +98,7 @@ public class QuestionInfoAdapter extends RecyclerView.Adapter<QuestionInfoAdapte
         // GONE, so the row collapses and a recycled holder shows no old picture.
         if (!TextUtils.isEmpty(mDatas.get(position).getImgs())) {
             holder.img.setVisibility(View.VISIBLE);
-            Glide.with(context).load("http://203.0.113.10:18060/" + mDatas.get(position).getImgs()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            Glide.with(context).load(Constants.server() + "/" + mDatas.get(position).getImgs()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.img_blank)
                     .error(R.drawable.img_blank).centerCrop().into(holder.img);
         } else {
@@ -112,7 +113,7 @@ public class QuestionInfoAdapter extends RecyclerView.Adapter<QuestionInfoAdapte
             @Override
             public void onClick(View v) {
                 // Opens the same URL used for the thumbnail, with the blank drawable as fallback.
-                PhotoViewActivity.newIntent(context, "http://203.0.113.10:18060/" + mDatas.get(position).getImgs(), R.drawable.img_blank);
+                PhotoViewActivity.newIntent(context, Constants.server() + "/" + mDatas.get(position).getImgs(), R.drawable.img_blank);
             }
         });
     }

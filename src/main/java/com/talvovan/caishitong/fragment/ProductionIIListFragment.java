@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.fragment;
 
+import com.talvovan.caishitong.Constants;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -91,7 +92,7 @@ public class ProductionIIListFragment extends Fragment {
             params.put("pageNo", mPageNo);
             params.put("pageSize", mPageSize);
             jobj.put("params", params);
-            OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api")
+            OkHttpUtils.post(Constants.server() + "/cst_api/api")
                     .tag(mContext)
                     .postJson(jobj.toString())
                     .execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.talvovan.caishitong.fragment;
 
+import com.talvovan.caishitong.Constants;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class QuestionListFragment extends Fragment {
             params.put("rank", rank);
 
             jobj.put("params", params);
-            OkHttpUtils.post("http://203.0.113.10:18060/cst_api/api")
+            OkHttpUtils.post(Constants.server() + "/cst_api/api")
                     .tag(mContext)
                     .postJson(jobj.toString())
                     .execute(new StringCallback() {

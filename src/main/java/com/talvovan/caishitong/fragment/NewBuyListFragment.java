@@ -1,0 +1,260 @@
+package com.talvovan.caishitong.fragment;
+
+import com.talvovan.caishitong.Constants;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.talvovan.caishitong.R;
+import com.talvovan.caishitong.activity.NewPublishListActivity;
+import com.talvovan.caishitong.adapter.NewBuyAdapter;
+import com.talvovan.caishitong.bean.response.BuyListResponse;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.callback.StringCallback;
+import com.lzy.okhttputils.request.BaseRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 求购列表Fragment
+ */
+public class NewBuyListFragment extends Fragment implements View.OnClickListener, NewPublishListActivity.OnVarietySelecteListener, NewPublishListActivity.OnAreaSelecteListener {
+    private View headerView;
+    private TextView tvVatiety;
+    private TextView tvSubVatiety;
+    private TextView tvArea;
+    private XRecyclerView xRecyclerView;
+    private NewBuyAdapter mAdapter;
+    private List<BuyListResponse.Buy> mList = new ArrayList<BuyListResponse.Buy>();
+    private Context mContext;
+    private int mPageNo = 0;
+    private int mPageSize = 50;
+
+
+    private String varietyId = "";
+    private String variety = "";
+    private String subVarietyId = "";
+    private String subVariety = "";
+    private String provinceId = "";
+    private String province = "";
+    private String cityId = "";
+    private String city = "";
+    private String areaId = "";
+    private String area = "";
+
+    private String uid;
+
+    public static NewBuyListFragment newInstance(String uid) {
+        NewBuyListFragment newBuyListFragment = new NewBuyListFragment();
+        Bundle options = new Bundle();
+        options.putString("uid", uid);
+        newBuyListFragment.setArguments(options);
+        return newBuyListFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = getActivity();
+        uid = getArguments().getString("uid");
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        headerView = inflater.inflate(R.layout.item_publish_header, container, false);
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        tvVatiety = (TextView) headerView.findViewById(R.id.tv_variety);
+        tvVatiety.setOnClickListener(this);
+        tvSubVatiety = (TextView) headerView.findViewById(R.id.tv_subvariety);
+        tvSubVatiety.setOnClickListener(this);
+        tvArea = (TextView) headerView.findViewById(R.id.tv_area);
+        tvArea.setOnClickListener(this);
+        xRecyclerView = (XRecyclerView) view.findViewById(R.id.xRecyclerView);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        xRecyclerView.setLayoutManager(linearLayoutManager);
+        xRecyclerView.addHeaderView(headerView);
+        mAdapter = new NewBuyAdapter(mContext, mList);
+        xRecyclerView.setAdapter(mAdapter);
+
+        xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                mPageNo = 0;
+                requestBuyList();
+            }
+
+            @Override
+            public void onLoadMore() {
+                requestBuyList();
+            }
+        });
+        xRecyclerView.setRefreshing(true);
+    }
+
+    private void requestBuyList() {
+        try {
+            JSONObject jobj = new JSONObject();
+            jobj.put("cmd", "buyList");
+            JSONObject params = new JSONObject();
+            params.put("uid", uid);
+            params.put("pageNo", mPageNo);
+            params.put("pageSize", mPageSize);
+            params.put("varietyId", varietyId);
+            params.put("subVarietyId", subVarietyId);
+            params.put("provinceId", provinceId);
+            params.put("cityId", cityId);
+            params.put("areaId", areaId);
+            jobj.put("params", params);
+            OkHttpUtils.post(Constants.server() + "/cst_api/api")
+                    .tag(mContext)
+                    .postJson(jobj.toString())
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onBefore(BaseRequest request) {
+                            super.onBefore(request);
+                        }
+
+                        @Override
+                        public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                            super.onAfter(isFromCache, s, call, response, e);
+                            xRecyclerView.refreshComplete();
+                            xRecyclerView.loadMoreComplete();
+                        }
+
+                        @Override
+                        public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+                            try {
+                                BuyListResponse buyListResponse = (new Gson()).fromJson(s, BuyListResponse.class);
+                                if ("0".equals(buyListResponse.getResult())) {
+                                    BuyListResponse.Detail mDetail = buyListResponse.getDetail();
+                                    int pageNo = buyListResponse.getPageNo();
+                                    int pageNum = buyListResponse.getPageNum();
+                                    if (pageNo == 0)
+                                        mList.clear();
+                                    if (pageNo >= pageNum - 1) {
+                                        xRecyclerView.setLoadingMoreEnabled(false);
+                                        xRecyclerView.setIsnomore(true);
+                                    } else {
+                                        xRecyclerView.setLoadingMoreEnabled(true);
+                                        mPageNo++;
+                                    }
+                                    if (mDetail != null) {
+                                        List<BuyListResponse.Buy> tmpList = mDetail.getList();
+                                        if (tmpList != null && tmpList.size() > 0) {
+                                            mList.addAll(tmpList);
+                                        }
+                                    }
+                                    mAdapter.notifyDataSetChanged();
+                                } else if ("11".equals(buyListResponse.getResult()) && mPageNo == 0) {
+                                    Toast.makeText(mContext, buyListResponse.getResultNote(), Toast.LENGTH_SHORT).show();
+                                    mList.clear();
+                                    mAdapter.notifyDataSetChanged();
+                                } else {
+                                    Toast.makeText(mContext, buyListResponse.getResultNote(), Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (JsonSyntaxException jse) {
+                                jse.printStackTrace();
+                                Toast.makeText(mContext, jse.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+
+
+                        }
+
+                        @Override
+                        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                            super.onError(isFromCache, call, response, e);
+                            String error = "请求失败";
+                            if (response != null) {
+                                error = response.message();
+                            } else if (e != null) {
+                                error = e.getMessage();
+                            }
+                            Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+        } catch (JSONException jse) {
+            jse.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_variety:
+            case R.id.tv_subvariety:
+                if ((Activity) mContext instanceof NewPublishListActivity) {
+                    ((NewPublishListActivity) mContext).selectVariety();
+                }
+                break;
+
+            case R.id.tv_area:
+                if ((Activity) mContext instanceof NewPublishListActivity) {
+                    ((NewPublishListActivity) mContext).selectArea();
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 求购列表所在页面的发布按钮发布的是供应（SellActivity），发布成功后刷新
+        if (requestCode == NewPublishListActivity.REQUEST_CODE_SELL && resultCode == Activity.RESULT_OK) {
+            xRecyclerView.setRefreshing(true);
+        }
+    }
+
+    @Override
+    public void areaSelected(String... values) {
+        provinceId = values[0];
+        province = values[1];
+        cityId = values[2];
+        city = values[3];
+        areaId = values[4];
+        area = values[5];
+        tvArea.setText(city);
+        xRecyclerView.setRefreshing(true);
+    }
+
+    @Override
+    public void varietySelected(String... values) {
+        varietyId = values[0];
+        variety = values[1];
+        subVarietyId = values[2];
+        subVariety = values[3];
+        tvVatiety.setText(variety);
+        tvSubVatiety.setText(subVariety);
+        xRecyclerView.setRefreshing(true);
+
+    }
+}
