@@ -1,0 +1,230 @@
+package com.talvovan.caishitong;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Camera;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.talvovan.caishitong.activity.CityPickerActivity;
+import com.talvovan.caishitong.activity.NJTGActivity;
+import com.talvovan.caishitong.activity.NewExpertOnlineActivity;
+import com.talvovan.caishitong.activity.NewMainActivity;
+import com.talvovan.caishitong.activity.NewMarketQuitationActivity;
+import com.talvovan.caishitong.activity.NewNZSCActivity;
+import com.talvovan.caishitong.activity.NewProductionListActivity;
+import com.talvovan.caishitong.activity.NewUserActivity;
+import com.talvovan.caishitong.activity.PriceCollectionListActivity;
+import com.talvovan.caishitong.activity.ScannerActivity;
+import com.talvovan.caishitong.activity.TalvovanWebActivity;
+import com.talvovan.caishitong.activity.TwoButtonActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 首页：公告、天气与选城市、版本更新、宫格、底栏、扫一扫 */
+public class HomeTest extends JobTest {
+    static final String BUILDING = "该功能正在建设中，敬请期待";
+
+    /** 登录后的首页；相机权限已给（否则首页申请权限的intent会留在已启动列表里） */
+    static NewMainActivity home(String account) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return open(signIn(account));
+    }
+
+    @Test
+    public void noticesScrollAndTapOpensTheirPage() {
+        final NewMainActivity home = home("grower");
+        waitFor("notices", () -> home.findViewById(R.id.rl_notice).getVisibility() == View.VISIBLE);
+        ViewGroup marquee = home.findViewById(R.id.tv_notice);
+        assertEquals(3, marquee.getChildCount());
+        TextView second = (TextView) marquee.getChildAt(1);
+        assertEquals("寿光蔬菜价格指数本周小幅上涨", second.getText().toString());
+        second.performClick();
+        assertWebPage(home, "寿光蔬菜价格指数本周小幅上涨", "http://www.agri.cn/");
+    }
+
+    @Test
+    public void weatherOfStoredCityAndOfPickedCity() {
+        NewMainActivity home = home("grower");
+        assertEquals("南京", text(home, R.id.tv_city));
+        waitForWeather(home, "晴 东北风3-4级 12 ~ 3℃");
+
+        click(home, R.id.tv_city);
+        CityPickerActivity picker = follow(home, CityPickerActivity.class);
+        ListView cities = picker.findViewById(R.id.lv_city);
+        shadowOf(cities).performItemClick(shadowOf(cities).findIndexOfItemContainingText("北京"));
+        assertTrue(picker.isFinishing());
+        shadowOf(home).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("北京", text(home, R.id.tv_city));
+        waitForWeather(home, "晴 西北风4-5级 5 ~ -6℃");
+
+        NewMainActivity again = open(new Intent(home, NewMainActivity.class));
+        assertEquals("北京", text(again, R.id.tv_city));
+        waitForWeather(again, "晴 西北风4-5级 5 ~ -6℃");
+    }
+
+    private static void waitForWeather(final Activity home, final String weather) {
+        waitFor("weather " + weather, () -> text(home, R.id.tv_weather).matches(".+ " + Pattern.quote(weather)));
+    }
+
+    @Test
+    public void updateDialogShowsNewVersionAndOpensDownload() {
+        assertUpdateDialogOpensDownload(home("grower"));
+    }
+
+    /** 版本更新框显示后台新版本的说明，立即更新用浏览器打开下载地址 */
+    static void assertUpdateDialogOpensDownload(final Activity activity) {
+        waitFor("update dialog", () -> inDialog(activity, R.id.tv_update) != null);
+        assertEquals("1. 新增价格采集上报\n2. 优化专家在线与提问\n3. 修复已知问题",
+                ((TextView) inDialog(activity, R.id.tv_content)).getText().toString());
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        pm.addIntentFilterForActivity(browser, filter);
+        inDialog(activity, R.id.tv_update).performClick();
+        Intent download = waitForNext(activity);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://www.example.com/download/caishitong-2.apk", download.getDataString());
+    }
+
+    /** 最近弹出的DialogPlus中的view */
+    static View inDialog(Activity activity, int id) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i > 0; i--) {
+            View view = content.getChildAt(i).findViewById(id);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    /** 点击显示这段文字的view */
+    static void clickText(Activity activity, String text) {
+        View view = byText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+        waitFor("idle", () -> true);
+    }
+
+    private static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View view = byText(((ViewGroup) root).getChildAt(i), text);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    @Test
+    public void gridTilesOpenTheirScreensByRank() {
+        NewMainActivity home = home("grower");
+        tile(home, 1);
+        waitForToast("只有价格采集员才能使用");
+        tile(home, 11);
+        waitForToast(BUILDING);
+        Class<?>[] screens = {NewProductionListActivity.class, null, TalvovanWebActivity.class,
+                NewMarketQuitationActivity.class, NewNZSCActivity.class, NJTGActivity.class,
+                NewExpertOnlineActivity.class, TwoButtonActivity.class, TwoButtonActivity.class,
+                TalvovanWebActivity.class, TalvovanWebActivity.class};
+        String[] titles = {"生产信息", null, "农业新闻", "市场行情", "农资商城", "农技推广", "请选择专家",
+                "物流信息", "我要发布", "农业政策", "精品案例"};
+        for (int i = 0; i < screens.length; i++) {
+            if (screens[i] == null) continue;
+            tile(home, i);
+            assertEquals(titles[i], opened(home, screens[i]));
+        }
+        NewMainActivity monitor = home("monitor");
+        tile(monitor, 0);
+        assertEquals("生产监测", opened(monitor, TwoButtonActivity.class));
+        NewMainActivity collector = home("collector");
+        tile(collector, 1);
+        assertEquals("价格采集", opened(collector, PriceCollectionListActivity.class));
+    }
+
+    private static void tile(NewMainActivity home, int position) {
+        RecyclerView grid = home.findViewById(R.id.recyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** 打开下一个界面，返回它的标题 */
+    @SuppressWarnings("unchecked")
+    private static String opened(Activity from, Class<?> screen) {
+        return text(follow(from, (Class<Activity>) screen), R.id.tv_title);
+    }
+
+    /** 下一个界面是网页，标题和加载的地址 */
+    static void assertWebPage(Activity from, String title, String url) {
+        TalvovanWebActivity web = follow(from, TalvovanWebActivity.class);
+        assertEquals(title, text(web, R.id.tv_title));
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bottomBarOpensNavigationNoticeAndPersonalCenter() {
+        NewMainActivity home = home("grower");
+        assertTrue(home.findViewById(R.id.btn_home).isSelected());
+        click(home, R.id.btn_nyq);
+        waitForToast(BUILDING);
+        click(home, R.id.btn_lead);
+        assertWebPage(home, "网站导航", System.getProperty("caishitong.server") + "/cst_pt/manager/doAgriculture.do");
+        click(home, R.id.btn_mine);
+        follow(home, NewUserActivity.class);
+    }
+
+    @Test
+    public void scannerDecodesQrFrameAndOpensItsAddress() throws Exception {
+        NewMainActivity home = home("grower");
+        click(home, R.id.iv_right);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_scanner_qrcode).performClick();
+        ScannerActivity scanner = follow(home, ScannerActivity.class);
+        Field field = ScannerActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner);
+
+        shadowOf(camera).invokePreviewCallback(qrFrame("CST-2024-0001"));
+        assertEquals("CST-2024-0001", text(scanner, R.id.tv_result));
+        shadowOf(camera).invokePreviewCallback(qrFrame("http://www.example.com/qr"));
+        assertWebPage(scanner, "扫一扫", "http://www.example.com/qr");
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    /** 640x480的NV21预览帧，中间是二维码 */
+    private static byte[] qrFrame(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                if (matrix.get(x, y)) frame[(y + 90) * 640 + x + 170] = 0;
+            }
+        }
+        return frame;
+    }
+}

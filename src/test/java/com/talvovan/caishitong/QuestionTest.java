@@ -1,0 +1,159 @@
+package com.talvovan.caishitong;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talvovan.caishitong.activity.MyQuestionsActivity;
+import com.talvovan.caishitong.activity.PhotoViewActivity;
+import com.talvovan.caishitong.activity.QuestionInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static com.talvovan.caishitong.ExpertTest.api;
+import static com.talvovan.caishitong.ExpertTest.firstText;
+import static com.talvovan.caishitong.ExpertTest.list;
+import static com.talvovan.caishitong.ExpertTest.pickPicture;
+import static com.talvovan.caishitong.ExpertTest.pickVariety;
+import static com.talvovan.caishitong.ExpertTest.row;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+/**
+ * 我的提问：分页、按品种筛选；问题详情；专家回复。提问记录直接向后台提交，各测试用自己新注册的提问人。
+ */
+public class QuestionTest extends JobTest {
+
+    @Test
+    public void myQuestionsPageAndFilterByVariety() throws Exception {
+        String user = newUser();
+        String uid = uid(user);
+        for (int i = 0; i <= 50; i++) {
+            ask(uid, "问题" + i, i == 25 ? "201" : "101", "", System.nanoTime());
+        }
+        signIn(user);
+        MyQuestionsActivity mine = myQuestions();
+        RecyclerView list = list(mine);
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 52);
+        assertEquals("问题50", firstText(row(list, 1)));
+        assertEquals("未回复", ((TextView) row(list, 1).findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("问题1", firstText(row(list, 50)));
+
+        row(list, 51);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 53);
+        assertEquals("问题0", firstText(row(list, 51)));
+        assertEquals("没有更多了", firstText(row(list, 52)));
+
+        pickVariety(mine, 1, 0);
+        assertEquals("番茄", text(mine, R.id.tv_subvariety));
+        waitFor("番茄 questions", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("问题25", firstText(row(list, 1)));
+
+        pickVariety(mine, 2, 0);
+        waitForToast("暂无提问");
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void expertRepliesAndTheAskerSeesTextPictureAndReply() throws Exception {
+        String asker = newUser();
+        long timeStamp = System.nanoTime();
+        byte[] picture = ("picture " + timeStamp).getBytes("UTF-8");
+        upload(timeStamp, picture);
+        String title = "黄瓜霜霉病" + timeStamp;
+        ask(uid(asker), title, "301", "4", timeStamp);
+
+        signIn("expert");
+        QuestionInfoActivity info = question(title, "未回复");
+        View header = row(list(info), 1);
+        assertEquals("叶背有灰黑色霉层", ((TextView) header.findViewById(R.id.tv_content)).getText().toString());
+        header.findViewById(R.id.img).performClick();
+        PhotoViewActivity photo = follow(info, PhotoViewActivity.class);
+        assertArrayEquals(picture, ExpertTest.get(photo.getIntent().getStringExtra("url").substring(Constants.server().length())));
+
+        click(info, R.id.btn_revert);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_revert).getVisibility());
+        click(info, R.id.btn_submit);
+        waitForToast("请填写回复内容");
+        type(info, R.id.et_revert, "用百菌清喷叶背");
+        pickPicture(info, R.id.img_upload);
+        click(info, R.id.btn_submit);
+        waitForToast("回复成功");
+        waitFor("the reply", () -> list(info).getAdapter().getItemCount() == 4);
+        checkReply(row(list(info), 2));
+        assertEquals(View.GONE, info.findViewById(R.id.ll_revert).getVisibility());
+
+        signIn(asker);
+        QuestionInfoActivity seen = question(title, "已回复");
+        assertEquals(View.GONE, row(list(seen), 1).findViewById(R.id.btn_revert).getVisibility());
+        waitFor("the reply", () -> list(seen).getAdapter().getItemCount() == 4);
+        checkReply(row(list(seen), 2));
+    }
+
+    private static void checkReply(View reply) {
+        assertEquals("陈立农", firstText(reply));
+        assertEquals("用百菌清喷叶背", ((TextView) reply.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.img).getVisibility());
+    }
+
+    private static MyQuestionsActivity myQuestions() {
+        return open(new Intent(RuntimeEnvironment.getApplication(), MyQuestionsActivity.class));
+    }
+
+    /** 我的提问 → the question with this title (checking its state) → 问题详情, loaded. */
+    private static QuestionInfoActivity question(String title, String state) {
+        MyQuestionsActivity mine = myQuestions();
+        RecyclerView list = list(mine);
+        waitFor("questions", () -> list.getAdapter().getItemCount() > 2);
+        for (int i = 1; i < list.getAdapter().getItemCount() - 1; i++) {
+            View row = row(list, i);
+            if (title.equals(firstText(row))) {
+                assertEquals(state, ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+                row.performClick();
+                QuestionInfoActivity info = follow(mine, QuestionInfoActivity.class);
+                waitFor("question " + title, () -> title.equals(firstText(row(list(info), 1))));
+                return info;
+            }
+        }
+        fail("no question " + title);
+        return null;
+    }
+
+    /** Registers a new user (password 123456) straight at the backend; returns the account. */
+    private static String newUser() throws IOException {
+        String account = "asker" + System.nanoTime();
+        api("register", "{\"userName\":\"" + account + "\",\"password\":\"123456\",\"name\":\"提问人\"}");
+        return account;
+    }
+
+    private static String uid(String account) throws IOException {
+        return api("login", "{\"userName\":\"" + account + "\",\"password\":\"123456\"}")
+                .getAsJsonObject("detail").get("uid").getAsString();
+    }
+
+    /** Puts a question straight to the backend, variety taken from the sub-variety id's first digit. */
+    private static void ask(String uid, String title, String subVarietyId, String expertId, long timeStamp) throws IOException {
+        api("ask", "{\"uid\":\"" + uid + "\",\"title\":\"" + title + "\",\"content\":\"叶背有灰黑色霉层\",\"varietyId\":\""
+                + subVarietyId.charAt(0) + "\",\"subVarietyId\":\"" + subVarietyId + "\",\"expertId\":\"" + expertId
+                + "\",\"timeStamp\":" + timeStamp + "}");
+    }
+
+    private static void upload(long timeStamp, byte[] picture) throws IOException {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("pic", "leaf.jpg", RequestBody.create(MediaType.parse("image/jpeg"), picture)).build();
+        new OkHttpClient().newCall(new Request.Builder()
+                .url(Constants.server() + "/cst_api/api/OnePicUpload?timeStamp=" + timeStamp).post(body).build()).execute().close();
+    }
+}
