@@ -3,8 +3,6 @@ package com.talvovan.caishitong;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start, as the README runs it: the manifest's application and launcher, the permissions
@@ -30,11 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest extends JobTest {
 
     @Test
-    public void launcherWalksFromSplashThroughWelcomeToLogin() throws Exception {
+    public void launcherWalksFromSplashThroughWelcomeToLogin() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = open(launch);

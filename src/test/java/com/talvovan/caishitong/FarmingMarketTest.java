@@ -22,11 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import static com.talvovan.caishitong.ExpertTest.home;
-import static com.talvovan.caishitong.ExpertTest.list;
-import static com.talvovan.caishitong.ExpertTest.names;
-import static com.talvovan.caishitong.ExpertTest.row;
-import static com.talvovan.caishitong.ExpertTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

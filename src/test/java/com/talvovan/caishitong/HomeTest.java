@@ -1,12 +1,8 @@
 package com.talvovan.caishitong;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.Camera;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,26 +27,17 @@ import com.talvovan.caishitong.activity.TwoButtonActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 首页：公告、天气与选城市、版本更新、宫格、底栏、扫一扫 */
 public class HomeTest extends JobTest {
-    static final String BUILDING = "该功能正在建设中，敬请期待";
-
-    /** 登录后的首页；相机权限已给（否则首页申请权限的intent会留在已启动列表里） */
-    static NewMainActivity home(String account) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        return open(signIn(account));
-    }
 
     @Test
     public void noticesScrollAndTapOpensTheirPage() {
@@ -93,57 +80,12 @@ public class HomeTest extends JobTest {
         assertUpdateDialogOpensDownload(home("grower"));
     }
 
-    /** 版本更新框显示后台新版本的说明，立即更新用浏览器打开下载地址 */
-    static void assertUpdateDialogOpensDownload(final Activity activity) {
-        waitFor("update dialog", () -> inDialog(activity, R.id.tv_update) != null);
-        assertEquals("1. 新增价格采集上报\n2. 优化专家在线与提问\n3. 修复已知问题",
-                ((TextView) inDialog(activity, R.id.tv_content)).getText().toString());
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        pm.addIntentFilterForActivity(browser, filter);
-        inDialog(activity, R.id.tv_update).performClick();
-        Intent download = waitForNext(activity);
-        assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals("http://www.example.com/download/caishitong-2.apk", download.getDataString());
-    }
-
-    /** 最近弹出的DialogPlus中的view */
-    static View inDialog(Activity activity, int id) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = content.getChildCount() - 1; i > 0; i--) {
-            View view = content.getChildAt(i).findViewById(id);
-            if (view != null) return view;
-        }
-        return null;
-    }
-
-    /** 点击显示这段文字的view */
-    static void clickText(Activity activity, String text) {
-        View view = byText(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        view.performClick();
-        waitFor("idle", () -> true);
-    }
-
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View view = byText(((ViewGroup) root).getChildAt(i), text);
-            if (view != null) return view;
-        }
-        return null;
-    }
-
     @Test
     public void gridTilesOpenTheirScreensByRank() {
         NewMainActivity home = home("grower");
-        tile(home, 1);
+        tapTile(home, 1);
         waitForToast("只有价格采集员才能使用");
-        tile(home, 11);
+        tapTile(home, 11);
         waitForToast(BUILDING);
         Class<?>[] screens = {NewProductionListActivity.class, null, TalvovanWebActivity.class,
                 NewMarketQuitationActivity.class, NewNZSCActivity.class, NJTGActivity.class,
@@ -153,23 +95,15 @@ public class HomeTest extends JobTest {
                 "物流信息", "我要发布", "农业政策", "精品案例"};
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] == null) continue;
-            tile(home, i);
+            tapTile(home, i);
             assertEquals(titles[i], opened(home, screens[i]));
         }
         NewMainActivity monitor = home("monitor");
-        tile(monitor, 0);
+        tapTile(monitor, 0);
         assertEquals("生产监测", opened(monitor, TwoButtonActivity.class));
         NewMainActivity collector = home("collector");
-        tile(collector, 1);
+        tapTile(collector, 1);
         assertEquals("价格采集", opened(collector, PriceCollectionListActivity.class));
-    }
-
-    private static void tile(NewMainActivity home, int position) {
-        RecyclerView grid = home.findViewById(R.id.recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** 打开下一个界面，返回它的标题 */

@@ -17,7 +17,6 @@ import com.talvovan.caishitong.activity.TwoButtonActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.talvovan.caishitong.TradeTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +29,7 @@ public class LogisticsTest extends JobTest {
 
     @Test
     public void carOffersAndCargoRequestsListToTheirEndAndOpenReadOnly() {
-        TwoButtonActivity two = grid(home("collector"), 7);
+        TwoButtonActivity two = tile(home("collector"), 7, TwoButtonActivity.class);
         NewLogisticsListActivity cars = choose(two, R.id.btn_one, NewLogisticsListActivity.class);
         XRecyclerView list = list(cars);
         waitForColumn(list, 0, R.id.txt02, "car offers", "车型：");
@@ -69,10 +68,8 @@ public class LogisticsTest extends JobTest {
 
         NeedCarActivity need = publish(page, NeedCarActivity.class);
         assertEquals(user[2], text(need, R.id.tv_name));
-        tap(need, R.id.tv_from);
-        pick(need, 1, 1); // 山东省 潍坊市 寿光市
-        tap(need, R.id.tv_to);
-        pick(need, 0, 0); // 江苏省 南京市 玄武区
+        pick(need, R.id.tv_from, 1, 1); // 山东省 潍坊市 寿光市
+        pick(need, R.id.tv_to, 0, 0); // 江苏省 南京市 玄武区
         assertEquals("江苏省南京市玄武区", text(need, R.id.tv_to));
         type(need, R.id.et_goodsType, "黄瓜");
         type(need, R.id.et_receiver, "张三");
@@ -81,13 +78,12 @@ public class LogisticsTest extends JobTest {
 
         page = choose(two, R.id.btn_two, NewLogisticsListActivity.class);
         assertEquals(1, waitForColumn(list(page), 0, R.id.txt01, "my cargo request", "潍坊市寿光市 → 南京市玄武区").size());
-        JsonObject stored = first(api("needCarList", json("uid", user[1], "pageNo", "0", "pageSize", "50")));
+        JsonObject stored = first(api("needCarList", "uid", user[1], "pageNo", "0", "pageSize", "50"));
         assertEquals("张三", stored.get("receiver").getAsString());
         assertEquals("2025-3-1", stored.get("dateAsk").getAsString());
 
         HaveCarActivity car = publish(page, HaveCarActivity.class);
-        tap(car, R.id.tv_to);
-        pick(car, 1, 0); // 山东省 济南市 历下区
+        pick(car, R.id.tv_to, 1, 0); // 山东省 济南市 历下区
         type(car, R.id.et_fee, "900");
         type(car, R.id.et_weight, "8吨");
         submit(car);
@@ -96,11 +92,11 @@ public class LogisticsTest extends JobTest {
         XRecyclerView list = list(page);
         assertEquals(1, waitForColumn(list, 0, R.id.txt01, "my car offer", "南京市江宁区 → 济南市历下区").size());
         assertTrue(((TextView) row(list, 0, 0).findViewById(R.id.txt03)).getText().toString().startsWith("费用：900"));
-        assertEquals("8吨", first(api("haveCarList", json("uid", user[1], "pageNo", "0", "pageSize", "50"))).get("weight").getAsString());
+        assertEquals("8吨", first(api("haveCarList", "uid", user[1], "pageNo", "0", "pageSize", "50")).get("weight").getAsString());
     }
 
     private static <T extends Activity> T publish(Activity page, Class<T> form) {
-        buttonWithText(page, "我要发布").performClick();
+        clickText(page, "我要发布");
         return follow(page, form);
     }
 

@@ -1,12 +1,9 @@
 package com.talvovan.caishitong;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.aigestudio.wheelpicker.WheelPicker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.talvovan.caishitong.activity.FeedbackActivity;
@@ -26,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineTest extends JobTest {
 
     private static NewUserActivity personalCenter(String account) {
-        NewMainActivity home = HomeTest.home(account);
+        NewMainActivity home = home(account);
         click(home, R.id.btn_mine);
         return follow(home, NewUserActivity.class);
     }
@@ -72,7 +66,7 @@ public class MineTest extends JobTest {
         for (int id : building) {
             ShadowToast.reset();
             click(user, id);
-            assertEquals(HomeTest.BUILDING, ShadowToast.getTextOfLatestToast());
+            assertEquals(BUILDING, ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -98,7 +92,7 @@ public class MineTest extends JobTest {
 
     @Test
     public void profileEditSavesThroughModifyInfoAndCancelRestores() {
-        String account = SignInTest.register("13900000003");
+        String account = register("13900000003");
         NewUserActivity user = personalCenter(account);
         click(user, R.id.rl_mine);
         MineActivity mine = follow(user, MineActivity.class);
@@ -108,21 +102,16 @@ public class MineTest extends JobTest {
         click(mine, R.id.tv_right);
         assertEquals("取消", text(mine, R.id.tv_right));
         type(mine, R.id.et_name, "改了不交");
-        pickSex(mine, 0);
+        pick(mine, R.id.tv_sex, 0);
         click(mine, R.id.tv_right);
         assertProfile(mine, "新用户", "", "", "");
         assertEquals(View.GONE, mine.findViewById(R.id.btn_submit).getVisibility());
 
         click(mine, R.id.tv_right);
         type(mine, R.id.et_name, "李四");
-        pickSex(mine, 1);
-        click(mine, R.id.tv_area);
-        pick(mine, 0, 1);
-        pick(mine, 1, 1);
-        click(HomeTest.inDialog(mine, R.id.tv_sure));
-        click(mine, R.id.tv_street);
-        pick(mine, 0, 1);
-        click(HomeTest.inDialog(mine, R.id.tv_sure));
+        pick(mine, R.id.tv_sex, 1);
+        pick(mine, R.id.tv_area, 1, 1);
+        pick(mine, R.id.tv_street, 1);
         click(mine, R.id.btn_submit);
         waitForToast("修改成功");
         assertTrue(mine.isFinishing());
@@ -139,55 +128,29 @@ public class MineTest extends JobTest {
         assertEquals(street, text(mine, R.id.tv_street));
     }
 
-    private static void pickSex(MineActivity mine, int position) {
-        click(mine, R.id.tv_sex);
-        pick(mine, 0, position);
-        click(HomeTest.inDialog(mine, R.id.tv_sure));
-    }
-
-    /** 在最近弹出的选择框里，第wheel列选第position项 */
-    private static void pick(Activity activity, int wheel, int position) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        List<WheelPicker> wheels = new ArrayList<>();
-        wheels(content.getChildAt(content.getChildCount() - 1), wheels);
-        shadowOf(wheels.get(wheel)).performItemClick(position);
-    }
-
-    private static void wheels(View view, List<WheelPicker> found) {
-        if (view instanceof WheelPicker) found.add((WheelPicker) view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            wheels(((ViewGroup) view).getChildAt(i), found);
-        }
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        waitFor("idle", () -> true);
-    }
-
     @Test
     public void checkUpdateShowsDialogWhenNewerElseLatestNotice() {
         SettingActivity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-        HomeTest.clickText(settings, "检查更新");
-        HomeTest.assertUpdateDialogOpensDownload(settings);
+        clickText(settings, "检查更新");
+        assertUpdateDialogOpensDownload(settings);
         shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionCode = 2;
-        HomeTest.clickText(settings, "检查更新");
+        clickText(settings, "检查更新");
         waitForToast("已经是最新版本了");
     }
 
     @Test
     public void feedbackRefusesEmptyFieldsThenSends() {
         SettingActivity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-        HomeTest.clickText(settings, "意见反馈");
+        clickText(settings, "意见反馈");
         FeedbackActivity feedback = follow(settings, FeedbackActivity.class);
-        HomeTest.clickText(feedback, "提交");
+        clickText(feedback, "提交");
         waitForToast("请填写意见和反馈，谢谢！");
         type(feedback, R.id.et_content, "希望增加更多城市的行情");
-        HomeTest.clickText(feedback, "提交");
+        clickText(feedback, "提交");
         waitForToast("请填写联系方式");
         assertNull("nothing sent, no loading shown", ShadowDialog.getLatestDialog());
         type(feedback, R.id.et_contact, "13900000009");
-        HomeTest.clickText(feedback, "提交");
+        clickText(feedback, "提交");
         waitForToast("提交成功");
         assertTrue(feedback.isFinishing());
     }
@@ -200,9 +163,9 @@ public class MineTest extends JobTest {
         pool.put(bitmap);
         assertSame(bitmap, pool.get(20, 20, Bitmap.Config.ARGB_8888));
         pool.put(bitmap);
-        HomeTest.clickText(settings, "清除缓存");
+        clickText(settings, "清除缓存");
         assertNull(pool.get(20, 20, Bitmap.Config.ARGB_8888));
-        HomeTest.clickText(settings, "客服电话");
-        waitForToast(HomeTest.BUILDING);
+        clickText(settings, "客服电话");
+        waitForToast(BUILDING);
     }
 }

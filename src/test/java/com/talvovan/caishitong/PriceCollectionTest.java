@@ -11,13 +11,6 @@ import com.talvovan.caishitong.activity.PriceCollectionListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.talvovan.caishitong.ProductionTest.choose;
-import static com.talvovan.caishitong.ProductionTest.home;
-import static com.talvovan.caishitong.ProductionTest.list;
-import static com.talvovan.caishitong.ProductionTest.row;
-import static com.talvovan.caishitong.ProductionTest.settle;
-import static com.talvovan.caishitong.ProductionTest.tapGrid;
-import static com.talvovan.caishitong.ProductionTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,8 +33,8 @@ public class PriceCollectionTest extends JobTest {
         assertEquals("13800000003", text(form, R.id.et_mobile));
 
         String market = "九龙山批发市场" + System.nanoTime();
-        choose(form, R.id.tv_variety, 3, 1);
-        choose(form, R.id.tv_package, 2);
+        pick(form, R.id.tv_variety, 3, 1);
+        pick(form, R.id.tv_package, 2);
         type(form, R.id.et_origin, "寿光");
         type(form, R.id.et_market, market);
         type(form, R.id.et_marketPrice, "2.5");
@@ -71,9 +64,9 @@ public class PriceCollectionTest extends JobTest {
         click(list, R.id.tv_title);
         PriceCollectionActivity form = follow(list, PriceCollectionActivity.class);
         submitRefused(form, "请选择产品种类");
-        choose(form, R.id.tv_variety, 0, 1);
+        pick(form, R.id.tv_variety, 0, 1);
         submitRefused(form, "请选择包装形式");
-        choose(form, R.id.tv_package, 0);
+        pick(form, R.id.tv_package, 0);
         submitRefused(form, "请填写上手菜来源");
         type(form, R.id.et_origin, "寿光");
         submitRefused(form, "请填写市场名称");
@@ -84,22 +77,22 @@ public class PriceCollectionTest extends JobTest {
     }
 
     @Test
-    public void otherRanksAreRefusedAndTheListPagesToTheEnd() throws Exception {
-        NewMainActivity home = home(ProductionTest.newAccount());
-        tapGrid(home, 1);
+    public void otherRanksAreRefusedAndTheListPagesToTheEnd() {
+        NewMainActivity home = home(newUser()[0]);
+        tapTile(home, 1);
         waitForToast("只有价格采集员才能使用");
         assertNull(shadowOf(home).getNextStartedActivity());
 
         Robolectric.buildActivity(PriceCollectionListActivity.class).setup();
         waitForToast("暂无价格采集信息");
-        ProductionTest.seed("priceCollectionReport", 51);
-        ProductionTest.pagesToTheEnd(list(Robolectric.buildActivity(PriceCollectionListActivity.class).setup().get()), 51);
+        seed("priceCollectionReport", 51);
+        pagesToTheEnd(list(Robolectric.buildActivity(PriceCollectionListActivity.class).setup().get()), 51);
     }
 
     /** Signs in as the collector and taps 价格采集 on the home screen. */
     private static PriceCollectionListActivity openList() {
         NewMainActivity home = home("collector");
-        tapGrid(home, 1);
+        tapTile(home, 1);
         PriceCollectionListActivity list = follow(home, PriceCollectionListActivity.class);
         assertEquals("价格采集", text(list, R.id.tv_title));
         settle();

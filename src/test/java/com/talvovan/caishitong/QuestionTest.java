@@ -20,12 +20,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import static com.talvovan.caishitong.ExpertTest.api;
-import static com.talvovan.caishitong.ExpertTest.firstText;
-import static com.talvovan.caishitong.ExpertTest.list;
-import static com.talvovan.caishitong.ExpertTest.pickPicture;
-import static com.talvovan.caishitong.ExpertTest.pickVariety;
-import static com.talvovan.caishitong.ExpertTest.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -37,12 +31,11 @@ public class QuestionTest extends JobTest {
 
     @Test
     public void myQuestionsPageAndFilterByVariety() throws Exception {
-        String user = newUser();
-        String uid = uid(user);
+        String[] user = newUser();
         for (int i = 0; i <= 50; i++) {
-            ask(uid, "问题" + i, i == 25 ? "201" : "101", "", System.nanoTime());
+            ask(user[1], "问题" + i, i == 25 ? "201" : "101", "", System.nanoTime());
         }
-        signIn(user);
+        signIn(user[0]);
         MyQuestionsActivity mine = myQuestions();
         RecyclerView list = list(mine);
         waitFor("first page", () -> list.getAdapter().getItemCount() == 52);
@@ -56,24 +49,24 @@ public class QuestionTest extends JobTest {
         assertEquals("问题0", firstText(row(list, 51)));
         assertEquals("没有更多了", firstText(row(list, 52)));
 
-        pickVariety(mine, 1, 0);
+        pick(mine, R.id.tv_variety, 1, 0);
         assertEquals("番茄", text(mine, R.id.tv_subvariety));
         waitFor("番茄 questions", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("问题25", firstText(row(list, 1)));
 
-        pickVariety(mine, 2, 0);
+        pick(mine, R.id.tv_variety, 2, 0);
         waitForToast("暂无提问");
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
     public void expertRepliesAndTheAskerSeesTextPictureAndReply() throws Exception {
-        String asker = newUser();
+        String[] asker = newUser();
         long timeStamp = System.nanoTime();
         byte[] picture = ("picture " + timeStamp).getBytes("UTF-8");
         upload(timeStamp, picture);
         String title = "黄瓜霜霉病" + timeStamp;
-        ask(uid(asker), title, "301", "4", timeStamp);
+        ask(asker[1], title, "301", "4", timeStamp);
 
         signIn("expert");
         QuestionInfoActivity info = question(title, "未回复");
@@ -81,7 +74,7 @@ public class QuestionTest extends JobTest {
         assertEquals("叶背有灰黑色霉层", ((TextView) header.findViewById(R.id.tv_content)).getText().toString());
         header.findViewById(R.id.img).performClick();
         PhotoViewActivity photo = follow(info, PhotoViewActivity.class);
-        assertArrayEquals(picture, ExpertTest.get(photo.getIntent().getStringExtra("url").substring(Constants.server().length())));
+        assertArrayEquals(picture, get(photo.getIntent().getStringExtra("url").substring(Constants.server().length())));
 
         click(info, R.id.btn_revert);
         assertEquals(View.VISIBLE, info.findViewById(R.id.ll_revert).getVisibility());
@@ -95,7 +88,7 @@ public class QuestionTest extends JobTest {
         checkReply(row(list(info), 2));
         assertEquals(View.GONE, info.findViewById(R.id.ll_revert).getVisibility());
 
-        signIn(asker);
+        signIn(asker[0]);
         QuestionInfoActivity seen = question(title, "已回复");
         assertEquals(View.GONE, row(list(seen), 1).findViewById(R.id.btn_revert).getVisibility());
         waitFor("the reply", () -> list(seen).getAdapter().getItemCount() == 4);
@@ -131,23 +124,10 @@ public class QuestionTest extends JobTest {
         return null;
     }
 
-    /** Registers a new user (password 123456) straight at the backend; returns the account. */
-    private static String newUser() throws IOException {
-        String account = "asker" + System.nanoTime();
-        api("register", "{\"userName\":\"" + account + "\",\"password\":\"123456\",\"name\":\"提问人\"}");
-        return account;
-    }
-
-    private static String uid(String account) throws IOException {
-        return api("login", "{\"userName\":\"" + account + "\",\"password\":\"123456\"}")
-                .getAsJsonObject("detail").get("uid").getAsString();
-    }
-
     /** Puts a question straight to the backend, variety taken from the sub-variety id's first digit. */
-    private static void ask(String uid, String title, String subVarietyId, String expertId, long timeStamp) throws IOException {
-        api("ask", "{\"uid\":\"" + uid + "\",\"title\":\"" + title + "\",\"content\":\"叶背有灰黑色霉层\",\"varietyId\":\""
-                + subVarietyId.charAt(0) + "\",\"subVarietyId\":\"" + subVarietyId + "\",\"expertId\":\"" + expertId
-                + "\",\"timeStamp\":" + timeStamp + "}");
+    private static void ask(String uid, String title, String subVarietyId, String expertId, long timeStamp) {
+        api("ask", "uid", uid, "title", title, "content", "叶背有灰黑色霉层", "varietyId", subVarietyId.substring(0, 1),
+                "subVarietyId", subVarietyId, "expertId", expertId, "timeStamp", String.valueOf(timeStamp));
     }
 
     private static void upload(long timeStamp, byte[] picture) throws IOException {

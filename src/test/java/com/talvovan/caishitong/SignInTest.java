@@ -3,8 +3,6 @@ package com.talvovan.caishitong;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -31,10 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest extends JobTest {
 
     @Test
-    public void laterRunOpensLoginAfterSplashDelay() throws Exception {
+    public void laterRunOpensLoginAfterSplashDelay() {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity first = open(launch);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -46,15 +42,6 @@ public class SignInTest extends JobTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         follow(later, LoginActivity.class);
         assertTrue(later.isFinishing());
-    }
-
-    /** 在登录界面填帐号密码并点登录 */
-    private static LoginActivity logIn(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_account, account);
-        type(login, R.id.et_password, password);
-        click(login, R.id.btn_login);
-        return login;
     }
 
     @Test
@@ -90,27 +77,6 @@ public class SignInTest extends JobTest {
 
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         follow(login, NewMainActivity.class);
-    }
-
-    /** 从登录界面的按钮打开注册/忘记密码 */
-    private static RegisterActivity openFromLogin(int button) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, button);
-        return follow(login, RegisterActivity.class);
-    }
-
-    /** 注册一个新帐号（密码123456），返回帐号 */
-    static String register(String mobile) {
-        String account = "u" + System.nanoTime();
-        RegisterActivity register = openFromLogin(R.id.btn_register);
-        type(register, R.id.et_account, account);
-        type(register, R.id.et_password, "123456");
-        type(register, R.id.et_name, "新用户");
-        type(register, R.id.et_mobile, mobile);
-        click(register, R.id.btn_submit);
-        waitForToast("注册成功");
-        assertTrue(register.isFinishing());
-        return account;
     }
 
     @Test
@@ -163,7 +129,7 @@ public class SignInTest extends JobTest {
         click(login, R.id.btn_complete_info);
         ExpertGuideActivity guide = follow(login, ExpertGuideActivity.class);
         assertEquals("专家指南", text(guide, R.id.tv_title));
-        HomeTest.clickText(guide, "去完善资料");
+        clickText(guide, "去完善资料");
         Intent browser = waitForNext(guide);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(System.getProperty("caishitong.server") + "/cst_pt/appJsp/login.jsp", browser.getDataString());
