@@ -91,7 +91,7 @@ public class ProductionTest extends JobTest {
         row(list(list), "面积：" + nearArea + "亩");
 
         String farArea = String.valueOf(System.nanoTime() % 1000000);
-        publishII(list, farArea, "50");
+        Intent far = publishII(list, farArea, "50");
         ProductionIIActivity farForm = lastForm;
         Intent compare = waitForNext(farForm);
         Production2Activity explain = open(compare);
@@ -107,7 +107,8 @@ public class ProductionTest extends JobTest {
         assertTrue(explain.isFinishing());
         shadowOf(farForm).receiveResult(compare, shadowOf(explain).getResultCode(), null);
         assertTrue(farForm.isFinishing());
-        row(list((NewProductionListActivity) open(listIntent)), "面积：" + farArea + "亩");
+        shadowOf(list).receiveResult(far, shadowOf(farForm).getResultCode(), null);
+        row(list(list), "面积：" + farArea + "亩");
     }
 
     @Test

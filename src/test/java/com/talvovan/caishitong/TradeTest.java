@@ -62,6 +62,11 @@ public class TradeTest extends JobTest {
         pick(page, R.id.tv_area, 0, 2); // 江苏省 / 苏州市: no 番茄 offered there
         waitForToast("暂无供应信息");
         assertEquals(0, rows(list, 1));
+
+        pick(page, R.id.tv_variety, 0, 0); // 叶菜类 / 青菜
+        pick(page, R.id.tv_area, 0, 0); // 江苏省 / 南京市: the whole city, not its first district 玄武区
+        row(list, "品种：青菜");
+        waitForColumn(list, 1, R.id.txt05, "青菜 offers of 南京", "3201");
     }
 
     @Test

@@ -239,8 +239,8 @@ public class NewPublishListActivity extends TalvovanActivity {
         final WheelPicker wheelLeftAreas = (WheelPicker) mPickerV.findViewById(R.id.wheel_picker_left);
         final WheelPicker wheelCenterAreas = (WheelPicker) mPickerV.findViewById(R.id.wheel_picker_center);
         final WheelPicker wheelRightAreas = (WheelPicker) mPickerV.findViewById(R.id.wheel_picker_right);
-        // The district wheel is hidden but still filled. Since it cannot be scrolled, rightP stays
-        // 0 and the first district of the chosen city is used.
+        // The district wheel is hidden but still filled. The filter stops at the chosen city, so no
+        // district is sent.
         wheelRightAreas.setVisibility(View.GONE);
 
         wheelLeftAreas.setData(getMyApplication().provinces);
@@ -304,10 +304,10 @@ public class NewPublishListActivity extends TalvovanActivity {
                                 // from the id of the level above it.
                                 provinceId = getProvinceIdByIndex(lastLeftP[0]);
                                 cityId = getCityIdByIndex(provinceId, lastCenterP[0]);
-                                areaId = getAreaIdByIndex(cityId, lastRightP[0]);
+                                areaId = "";
                                 String provinceName = getProvinceByIndex(lastLeftP[0]);
                                 String cityName = getCityByIndex(provinceId, lastCenterP[0]);
-                                String areaName = getAreaByIndex(cityId, lastRightP[0]);
+                                String areaName = "";
                                 if (areaSelecteListener != null) {
                                     // Arguments in order: province id and name, city id and name,
                                     // district id and name.
