@@ -7,8 +7,6 @@ import java.util.List;
  */
 public class BaiduWeatherResponse {
     private int error;
-    private String status;
-    private String date;
     private List<Result> results;
 
     public int getError() {
@@ -23,7 +21,6 @@ public class BaiduWeatherResponse {
      * 城市天气
      */
     public class Result {
-        private String currentCity;
         private List<Weather> weather_data;
 
         public List<Weather> getWeather_data() {
