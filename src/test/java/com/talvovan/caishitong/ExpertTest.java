@@ -3,8 +3,10 @@ package com.talvovan.caishitong;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talvovan.caishitong.activity.AskActivity;
@@ -92,6 +94,8 @@ public class ExpertTest extends JobTest {
         assertEquals("茄果类", text(ask, R.id.tv_variety));
         assertEquals("辣椒", text(ask, R.id.tv_subvariety));
         byte[] picture = pickPicture(ask, R.id.img);
+        ImageView box = ask.findViewById(R.id.img);
+        waitFor("the picked picture in its box", () -> box.getDrawable() instanceof GlideDrawable);
 
         click(ask, R.id.btn_submit);
         waitForToast("提问成功");
