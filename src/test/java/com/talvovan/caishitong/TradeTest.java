@@ -42,11 +42,11 @@ public class TradeTest extends JobTest {
 
         pick(page, R.id.tv_area, 1, 1); // 山东省 / 潍坊市
         assertEquals("潍坊市", text(page, R.id.tv_area));
-        waitForColumn(list, 1, R.id.txt05, "offers of 潍坊", "3707");
+        waitForColumn(list, 1, R.id.txt05, "offers of 潍坊", "潍坊市");
         pick(page, R.id.tv_variety, 1, 0); // 茄果类 / 番茄
         assertEquals("番茄", text(page, R.id.tv_subvariety));
         waitForColumn(list, 1, R.id.txt01, "番茄 offers of 潍坊", "品种：番茄");
-        waitForColumn(list, 1, R.id.txt05, "番茄 offers of 潍坊", "3707");
+        waitForColumn(list, 1, R.id.txt05, "番茄 offers of 潍坊", "潍坊市");
 
         View row = row(list, 1, 0);
         row.performClick();
@@ -66,7 +66,7 @@ public class TradeTest extends JobTest {
         pick(page, R.id.tv_variety, 0, 0); // 叶菜类 / 青菜
         pick(page, R.id.tv_area, 0, 0); // 江苏省 / 南京市: the whole city, not its first district 玄武区
         row(list, "品种：青菜");
-        waitForColumn(list, 1, R.id.txt05, "青菜 offers of 南京", "3201");
+        waitForColumn(list, 1, R.id.txt05, "青菜 offers of 南京", "南京市");
     }
 
     @Test
@@ -76,6 +76,7 @@ public class TradeTest extends JobTest {
         XRecyclerView list = list(page);
         pick(page, R.id.tv_variety, 3, 1); // 根茎类 / 土豆
         waitForColumn(list, 1, R.id.txt01, "土豆 requests", "品种：土豆");
+        waitForColumn(list, 1, R.id.txt05, "土豆 requests of 济南", "济南市");
 
         View row = row(list, 1, 0);
         row.performClick();

@@ -86,8 +86,7 @@ public class NewBuyAdapter extends RecyclerView.Adapter<NewBuyAdapter.ViewHolder
         holder.txt02.setText("种类：" + variety);
         holder.txt03.setText("¥" + mDatas.get(position).getPrice());
         holder.txt04.setText(mDatas.get(position).getTime());
-        // The city id is shown as is, without a name lookup.
-        holder.txt05.setText(mDatas.get(position).getCityId());
+        holder.txt05.setText(((TalvovanActivity) context).getCityById(mDatas.get(position).getProvinceId(), mDatas.get(position).getCityId()));
 
         // Tapping the row opens BuyActivity for the item bound at this position.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

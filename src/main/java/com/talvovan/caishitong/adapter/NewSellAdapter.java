@@ -89,7 +89,7 @@ public class NewSellAdapter extends RecyclerView.Adapter<NewSellAdapter.ViewHold
         holder.txt02.setText("种类：" + variety);
         holder.txt03.setText("¥" + mDatas.get(position).getPrice());
         holder.txt04.setText(mDatas.get(position).getTime());
-        holder.txt05.setText(mDatas.get(position).getCityId());
+        holder.txt05.setText(((TalvovanActivity) context).getCityById(mDatas.get(position).getProvinceId(), mDatas.get(position).getCityId()));
 
         // 图片
         String imgUrl = mDatas.get(position).getImgs();
