@@ -3,6 +3,7 @@ package com.talvovan.caishitong;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,8 +25,10 @@ import com.talvovan.caishitong.activity.PriceCollectionListActivity;
 import com.talvovan.caishitong.activity.ScannerActivity;
 import com.talvovan.caishitong.activity.TalvovanWebActivity;
 import com.talvovan.caishitong.activity.TwoButtonActivity;
+import com.talvovan.caishitong.adapter.CustomViewPageAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -69,6 +72,31 @@ public class HomeTest extends JobTest {
         NewMainActivity again = open(new Intent(home, NewMainActivity.class));
         assertEquals("北京", text(again, R.id.tv_city));
         waitForWeather(again, "晴 西北风4-5级 5 ~ -6℃");
+    }
+
+    @Test
+    public void emptyOrBrokenAnswersLeaveHomeStanding() throws Exception {
+        Intent intent = signIn("grower");
+        for (String body : new String[]{"", "<html>502 Bad Gateway</html>", "{\"result\":\"0\",\"error\":1}"}) {
+            answering(body, () -> {
+                NewMainActivity home = open(intent);
+                settle();
+                assertEquals("天气请求失败", text(home, R.id.tv_weather));
+            });
+        }
+    }
+
+    @Test
+    public void carouselKeepsOnlyThePagesBesideTheCurrentOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        activity.setContentView(pager); // pages are made only in a window
+        pager.setAdapter(new CustomViewPageAdapter(activity, Arrays.asList(R.drawable.icon_tip, R.drawable.icon_more_action)));
+        for (int i = 0; i < 10; i++) {
+            pager.setCurrentItem(i, false);
+            layout(pager);
+        }
+        assertEquals(3, pager.getChildCount());
     }
 
     private static void waitForWeather(final Activity home, final String weather) {

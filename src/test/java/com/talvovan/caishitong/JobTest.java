@@ -39,11 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendStub;
+import com.sun.net.httpserver.HttpServer;
 import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -229,6 +231,32 @@ public abstract class JobTest {
             return new Gson().fromJson(response.body().string(), JsonObject.class);
         } catch (IOException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Runs the steps with the app's server and weather settings pointed at a local server that
+     * answers every request with this body ("" for an empty one), then points them back.
+     */
+    protected static void answering(String body, Runnable steps) throws IOException {
+        byte[] bytes = body.getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.start();
+        String app = Constants.server(), weather = Constants.weather();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("caishitong.server", url);
+        System.setProperty("caishitong.weather", url);
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("caishitong.server", app);
+            System.setProperty("caishitong.weather", weather);
+            server.stop(0);
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talvovan.caishitong.activity.HaveCarActivity;
@@ -17,7 +18,11 @@ import com.talvovan.caishitong.activity.TwoButtonActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +60,7 @@ public class LogisticsTest extends JobTest {
     }
 
     @Test
-    public void publishedCargoRequestAndCarOfferShowInMyLogistics() {
+    public void publishedCargoRequestAndCarOfferShowInMyLogistics() throws IOException {
         String[] user = newUser();
         NewMainActivity home = home(user[0]);
         click(home, R.id.btn_mine);
@@ -68,12 +73,18 @@ public class LogisticsTest extends JobTest {
 
         NeedCarActivity need = publish(page, NeedCarActivity.class);
         assertEquals(user[2], text(need, R.id.tv_name));
+        assertEquals("山东省济南市历下区", areaThenProvince(need, R.id.tv_from, 1, 1)); // 江宁区, then 山东省
         pick(need, R.id.tv_from, 1, 1); // 山东省 潍坊市 寿光市
         pick(need, R.id.tv_to, 0, 0); // 江苏省 南京市 玄武区
         assertEquals("江苏省南京市玄武区", text(need, R.id.tv_to));
         type(need, R.id.et_goodsType, "黄瓜");
         type(need, R.id.et_receiver, "张三");
         type(need, R.id.et_date_ask, "2025-3-1");
+        answering("", () -> {
+            click(need, R.id.tv_right);
+            settle();
+        });
+        assertFalse(need.isFinishing());
         submit(need);
 
         page = choose(two, R.id.btn_two, NewLogisticsListActivity.class);
@@ -83,9 +94,15 @@ public class LogisticsTest extends JobTest {
         assertEquals("2025-3-1", stored.get("dateAsk").getAsString());
 
         HaveCarActivity car = publish(page, HaveCarActivity.class);
+        assertEquals("山东省济南市历下区", areaThenProvince(car, R.id.tv_to, 1, 1)); // 江宁区, then 山东省
         pick(car, R.id.tv_to, 1, 0); // 山东省 济南市 历下区
         type(car, R.id.et_fee, "900");
         type(car, R.id.et_weight, "8吨");
+        answering("", () -> {
+            click(car, R.id.tv_right);
+            settle();
+        });
+        assertFalse(car.isFinishing());
         submit(car);
 
         page = choose(two, R.id.btn_one, NewLogisticsListActivity.class);
@@ -98,6 +115,19 @@ public class LogisticsTest extends JobTest {
     private static <T extends Activity> T publish(Activity page, Class<T> form) {
         clickText(page, "我要发布");
         return follow(page, form);
+    }
+
+    /** With nothing focused, taps the area field, picks an area of the first city, then another province, and confirms. */
+    private static String areaThenProvince(Activity form, int field, int area, int province) {
+        shadowOf(form).setCurrentFocus(null);
+        click(form, field);
+        View dialog = dialog(form);
+        List<WheelPicker> wheels = all(dialog, WheelPicker.class);
+        shadowOf(wheels.get(2)).performItemClick(area);
+        shadowOf(wheels.get(0)).performItemClick(province);
+        dialog.findViewById(R.id.tv_sure).performClick();
+        idle();
+        return text(form, field);
     }
 
     private static void submit(Activity form) {

@@ -110,6 +110,11 @@ public class MineTest extends JobTest {
         click(mine, R.id.tv_right);
         type(mine, R.id.et_name, "李四");
         pick(mine, R.id.tv_sex, 1);
+        pick(mine, R.id.tv_area, 0, 0, 1); // 江苏省南京市江宁区
+        pick(mine, R.id.tv_street, 0);
+        pick(mine, R.id.tv_area, 1); // 只滚省：济南市的第一个区县，街道要重选
+        assertEquals("山东省济南市历下区", text(mine, R.id.tv_area));
+        assertEquals("", text(mine, R.id.tv_street));
         pick(mine, R.id.tv_area, 1, 1);
         pick(mine, R.id.tv_street, 1);
         click(mine, R.id.btn_submit);
@@ -129,13 +134,19 @@ public class MineTest extends JobTest {
     }
 
     @Test
-    public void checkUpdateShowsDialogWhenNewerElseLatestNotice() {
+    public void checkUpdateShowsDialogWhenNewerElseLatestNotice() throws Exception {
         SettingActivity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         clickText(settings, "检查更新");
         assertUpdateDialogOpensDownload(settings);
         shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionCode = 2;
         clickText(settings, "检查更新");
         waitForToast("已经是最新版本了");
+        for (String body : new String[]{"", "{\"result\":\"0\"}"}) {
+            answering(body, () -> {
+                clickText(settings, "检查更新");
+                settle();
+            });
+        }
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.talvovan.caishitong;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.talvovan.caishitong.activity.NewMainActivity;
 import com.talvovan.caishitong.activity.NewProductionListActivity;
 import com.talvovan.caishitong.activity.PhotoViewActivity;
@@ -14,6 +16,8 @@ import com.talvovan.caishitong.activity.TwoButtonActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -136,6 +140,32 @@ public class ProductionTest extends JobTest {
     }
 
     @Test
+    public void pickersOpenWithNoFocusedView() {
+        signIn("monitor");
+        ProductionActivity production = Robolectric.buildActivity(ProductionActivity.class).setup().get();
+        opensWithNoFocus(production, R.id.tv_variety, 2);
+        opensWithNoFocus(production, R.id.tv_trace, 1);
+        opensWithNoFocus(production, R.id.tv_feature, 1);
+        opensWithNoFocus(Robolectric.buildActivity(ProductionIIActivity.class,
+                new Intent().putExtra("isEditable", true)).setup().get(), R.id.tv_variety, 2);
+    }
+
+    @Test
+    public void listsSurviveRecreation() {
+        signIn("monitor");
+        for (boolean isII : new boolean[]{false, true}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewProductionListActivity.class).putExtra("isII", isII);
+            ActivityController<NewProductionListActivity> screen = Robolectric.buildActivity(NewProductionListActivity.class, intent).setup();
+            screen.recreate();
+            settle();
+            assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fl_content)).getChildCount());
+            clickText(screen.get(), "发布");
+            assertEquals(isII ? ProductionIIActivity.class.getName() : ProductionActivity.class.getName(),
+                    waitForNext(screen.get()).getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void productionListStartsEmptyThenPagesToTheEnd() {
         NewMainActivity home = home(newUser()[0]);
         tapTile(home, 0);
@@ -144,6 +174,15 @@ public class ProductionTest extends JobTest {
         waitForToast("暂无生产信息");
         seed("productionReport", 51);
         pagesToTheEnd(list((NewProductionListActivity) open(listIntent)), 51);
+    }
+
+    /** Taps the field while no view holds focus: its picker opens with this many wheels; then cancels it. */
+    private static void opensWithNoFocus(Activity form, int field, int wheels) {
+        shadowOf(form).setCurrentFocus(null);
+        click(form, field);
+        assertEquals(wheels, all(dialog(form), WheelPicker.class).size());
+        dialog(form).findViewById(R.id.tv_cancel).performClick();
+        idle();
     }
 
     private ProductionIIActivity lastForm;

@@ -1,10 +1,15 @@
 package com.talvovan.caishitong;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talvovan.caishitong.activity.MyQuestionsActivity;
 import com.talvovan.caishitong.activity.PhotoViewActivity;
 import com.talvovan.caishitong.activity.QuestionInfoActivity;
@@ -22,7 +27,9 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 我的提问：分页、按品种筛选；问题详情；专家回复。提问记录直接向后台提交，各测试用自己新注册的提问人。
@@ -57,6 +64,31 @@ public class QuestionTest extends JobTest {
         pick(mine, R.id.tv_variety, 2, 0);
         waitForToast("暂无提问");
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // 没有焦点view时点品种也弹出选择框
+        shadowOf(mine).setCurrentFocus(null);
+        click(mine, R.id.tv_variety);
+        assertEquals(2, all(dialog(mine), WheelPicker.class).size());
+    }
+
+    @Test
+    public void refreshedReplyWithoutAvatarDropsTheOldOne() throws Exception {
+        signIn("grower");
+        String info = "{\"result\":\"0\",\"detail\":{\"title\":\"问\",\"list\":[{\"name\":\"陈立农\",\"avatar\":\"%s\"}]}}";
+        QuestionInfoActivity[] question = new QuestionInfoActivity[1];
+        answering(String.format(info, "upload/a.jpg"), () -> {
+            question[0] = open(new Intent(RuntimeEnvironment.getApplication(), QuestionInfoActivity.class).putExtra("id", "1"));
+            waitFor("the avatar", () -> avatar(question[0]) instanceof RoundedBitmapDrawable);
+        });
+        answering(String.format(info, ""), () -> {
+            ((XRecyclerView) list(question[0])).setRefreshing(true);
+            settle();
+        });
+        assertFalse(avatar(question[0]) instanceof RoundedBitmapDrawable);
+    }
+
+    private static Drawable avatar(QuestionInfoActivity info) {
+        return ((ImageView) row(list(info), 2).findViewById(R.id.img_avatar)).getDrawable();
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.talvovan.caishitong.activity.LoginActivity;
 import com.talvovan.caishitong.activity.NewMainActivity;
 import com.talvovan.caishitong.activity.RegisterActivity;
 import com.talvovan.caishitong.activity.WelcomeActivity;
+import com.talvovan.caishitong.util.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +46,7 @@ public class SignInTest extends JobTest {
     }
 
     @Test
-    public void loginRefusesEmptyFieldsAndWrongPassword() {
+    public void loginRefusesEmptyFieldsAndWrongPassword() throws Exception {
         logIn("", "123456");
         waitForToast("请填写帐号");
         logIn("grower", "");
@@ -54,6 +55,11 @@ public class SignInTest extends JobTest {
         LoginActivity login = logIn("grower", "654321");
         waitForToast("帐号或密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
+        answering("", () -> {
+            LoginActivity failed = logIn("grower", "123456");
+            waitForToast("请求失败");
+            assertNull(shadowOf(failed).getNextStartedActivity());
+        });
     }
 
     @Test
@@ -61,6 +67,7 @@ public class SignInTest extends JobTest {
         LoginActivity login = logIn("grower", "123456");
         assertEquals(NewMainActivity.class.getName(), waitForNext(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
+        assertEquals("password not kept unless remembered", "", SPUtil.getSharedStringData(login, LoginActivity.PASSWORD));
 
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("grower", text(login, R.id.et_account));

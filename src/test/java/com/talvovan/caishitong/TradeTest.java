@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talvovan.caishitong.activity.BuyActivity;
@@ -19,9 +21,14 @@ import com.talvovan.caishitong.activity.NewUserActivity;
 import com.talvovan.caishitong.activity.PublishResultActivity;
 import com.talvovan.caishitong.activity.SellActivity;
 import com.talvovan.caishitong.activity.TwoButtonActivity;
+import com.talvovan.caishitong.bean.response.BuyListResponse;
 import com.talvovan.caishitong.util.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +74,47 @@ public class TradeTest extends JobTest {
         pick(page, R.id.tv_area, 0, 0); // 江苏省 / 南京市: the whole city, not its first district 玄武区
         row(list, "品种：青菜");
         waitForColumn(list, 1, R.id.txt05, "青菜 offers of 南京", "南京市");
+    }
+
+    @Test
+    public void recreatedOfferListStillFiltersAndItsPickersOpenWithoutFocus() {
+        TwoButtonActivity two = tile(home("collector"), 8, TwoButtonActivity.class);
+        click(two, R.id.btn_one);
+        ActivityController<NewPublishListActivity> controller =
+                Robolectric.buildActivity(NewPublishListActivity.class, waitForNext(two)).setup();
+        controller.recreate(); // as after a rotation: the list fragment is restored
+        NewPublishListActivity page = controller.get();
+        XRecyclerView list = list(page);
+        waitForColumn(list, 1, R.id.txt01, "seed offers", "品种：");
+
+        shadowOf(page).setCurrentFocus(null); // tapping a text row focuses nothing
+        click(page, R.id.tv_area);
+        View dialog = dialog(page);
+        shadowOf(all(dialog, WheelPicker.class).get(0)).performItemClick(1); // 山东省
+        shadowOf(all(dialog, WheelPicker.class).get(1)).performItemClick(1); // 潍坊市
+        dialog.findViewById(R.id.tv_sure).performClick();
+        idle();
+        assertEquals("潍坊市", text(page, R.id.tv_area));
+        waitForColumn(list, 1, R.id.txt05, "offers of 潍坊", "潍坊市");
+
+        click(page, R.id.tv_variety);
+        dialog(page).findViewById(R.id.tv_sure).performClick(); // 叶菜类 / 青菜
+        idle();
+        assertEquals("青菜", text(page, R.id.tv_subvariety));
+        waitForToast("暂无供应信息");
+    }
+
+    @Test
+    public void anEmptyAnswerLeavesTheOfferListEmpty() throws IOException {
+        TwoButtonActivity two = tile(home("collector"), 8, TwoButtonActivity.class);
+        settle();
+        answering("", () -> {
+            for (int button : new int[]{R.id.btn_one, R.id.btn_two}) { // the sell list, then the buy list
+                NewPublishListActivity page = choose(two, button, NewPublishListActivity.class);
+                settle();
+                assertEquals(0, rows(list(page), 1));
+            }
+        });
     }
 
     @Test
@@ -120,7 +168,7 @@ public class TradeTest extends JobTest {
     }
 
     @Test
-    public void publishingABuyIsRefusedWithoutVarietyThenRecommendsSellOffers() {
+    public void publishingABuyIsRefusedWithoutVarietyThenRecommendsSellOffers() throws IOException {
         String[] user = newUser();
         NewPublishListActivity page = choose(tile(home(user[0]), 8, TwoButtonActivity.class), R.id.btn_one,
                 NewPublishListActivity.class);
@@ -135,6 +183,11 @@ public class TradeTest extends JobTest {
         pick(buy, R.id.tv_trace, 1); // 否
         pick(buy, R.id.tv_packageStyle, 1); // 箱装
         type(buy, R.id.et_voluem, "800");
+        answering("", () -> {
+            click(buy, R.id.tv_right);
+            settle();
+        });
+        assertFalse(buy.isFinishing());
         click(buy, R.id.tv_right);
         waitForToast("发布成功");
         PublishResultActivity result = follow(buy, PublishResultActivity.class);
@@ -146,10 +199,20 @@ public class TradeTest extends JobTest {
         assertEquals("箱装", stored.get("packageStyle").getAsString());
         assertEquals("800", stored.get("voluem").getAsString());
         assertFalse(stored.get("trace").getAsBoolean());
+
+        // the request opened for editing keeps its variety
+        BuyActivity.newIntent(page, true, new Gson().fromJson(stored, BuyListResponse.Buy.class));
+        BuyActivity edit = follow(page, BuyActivity.class);
+        type(edit, R.id.et_voluem, "900");
+        click(edit, R.id.tv_right);
+        waitFor("the edited request to be sent", edit::isFinishing);
+        stored = first(api("buyList", "uid", user[1], "pageNo", "0", "pageSize", "50"));
+        assertEquals("101", stored.get("subVarietyId").getAsString());
+        assertEquals("900", stored.get("voluem").getAsString());
     }
 
     @Test
-    public void publishingASellFromAProductionRecordRecommendsBuyRequests() {
+    public void publishingASellFromAProductionRecordRecommendsBuyRequests() throws IOException {
         String[] user = newUser();
         api("productionReport", "uid", user[1], "varietyId", "2", "subVarietyId", "201", "area", "12",
                 "price", "3.1", "plantingTime", "2024-8-1", "trace", "true");
@@ -172,6 +235,11 @@ public class TradeTest extends JobTest {
         pick(sell, R.id.tv_endTime, 2, 0, 4); // 2018, 1, 5
         assertEquals("2018-1-5", text(sell, R.id.tv_endTime));
         pick(sell, R.id.tv_feature, 1); // 绿色
+        answering("", () -> {
+            click(sell, R.id.tv_right);
+            settle();
+        });
+        assertFalse(sell.isFinishing());
         click(sell, R.id.tv_right);
         waitForToast("发布成功");
         PublishResultActivity result = follow(sell, PublishResultActivity.class);

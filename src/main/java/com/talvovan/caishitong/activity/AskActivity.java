@@ -217,15 +217,19 @@ public class AskActivity extends TalvovanActivity implements View.OnClickListene
         startActivityForResult(intent, IMAGE_PICKER);
     }
 
+    private final int[] lastLeftP = {0};
+    private final int[] lastRightP = {0};
+
     private void selectVariety() {
         final int[] leftP = {0};
         final int[] rightP = {0};
-        final int[] lastLeftP = {0};
-        final int[] lastRightP = {0};
 
         // 隐藏键盘
         InputMethodManager inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMgr.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            inputMgr.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
         final WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);

@@ -66,6 +66,8 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
     String varietyId = "";
     String subVarietyId = "";
     String id = "";
+    private final int[] lastLeftP = {0};
+    private final int[] lastRightP = {0};
 
     private BuyListResponse.Buy buy;
 
@@ -157,6 +159,8 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
             tvSex.setText(buy.getSex());
             tvMobile.setText(buy.getMobile());
             tvQq.setText(buy.getQq());
+            varietyId = buy.getVarietyId();
+            subVarietyId = buy.getSubVarietyId();
             String variety = getVarietyById(buy.getVarietyId());
             String subVariety = getSubVarietyById(buy.getVarietyId(), buy.getSubVarietyId());
             tvVariety.setText(variety);
@@ -272,7 +276,7 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
                                 BuyListResponse buyListResponse = new Gson().fromJson(s, BuyListResponse.class);
-                                if ("0".equals(buyListResponse.getResult())) {
+                                if (buyListResponse != null && "0".equals(buyListResponse.getResult())) {
                                     Toast.makeText(mContext, "发布成功", Toast.LENGTH_SHORT).show();
                                     if (buyListResponse.getDetail() != null
                                             && buyListResponse.getDetail().getList() != null
@@ -281,10 +285,12 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
                                         List<SellListResponse.Sell> list = buyListResponse.getDetail().getList().get(0).getRecommendList();
 
                                         PublishResultActivity.newIntent(mContext, SellListResponse.Sell.class, list);
-                                        setResult(RESULT_OK);
-
-                                        finish();
                                     }
+                                    setResult(RESULT_OK);
+
+                                    finish();
+                                } else if (buyListResponse != null) {
+                                    Toast.makeText(mContext, buyListResponse.getResultNote(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
@@ -312,7 +318,10 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
 
     private void selectPackageStyle() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_one_picker, null);
         final WheelPicker picker = (WheelPicker) pickerView;
@@ -349,7 +358,10 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
 
     private void selectTrace() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_one_picker, null);
         final WheelPicker picker = (WheelPicker) pickerView;
@@ -388,11 +400,12 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
         // single-element arrays so the anonymous listeners can update the positions
         final int[] leftPosition = {0};
         final int[] rightP = {0};
-        final int[] lastLeftP = {0};
-        final int[] lastRightP = {0};
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
         final WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);

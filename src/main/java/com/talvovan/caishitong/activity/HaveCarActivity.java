@@ -228,11 +228,11 @@ public class HaveCarActivity extends TalvovanActivity implements View.OnClickLis
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
                                 Cresponse cre = new Gson().fromJson(s, Cresponse.class);
-                                if ("0".equals(cre.getResult())) {
+                                if (cre != null && "0".equals(cre.getResult())) {
                                     Toast.makeText(mContext, "发布成功", Toast.LENGTH_SHORT).show();
                                     setResult(RESULT_OK);
                                     finish();
-                                } else {
+                                } else if (cre != null) {
                                     Toast.makeText(mContext, cre.getResultNote(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JsonSyntaxException e) {
@@ -268,7 +268,10 @@ public class HaveCarActivity extends TalvovanActivity implements View.OnClickLis
         final int[] lastRightP = {0};
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_three_picker, null);
         final WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
         final WheelPicker wheelCenter = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_center);
@@ -284,6 +287,9 @@ public class HaveCarActivity extends TalvovanActivity implements View.OnClickLis
                 leftP[0] = position;
                 centerP[0] = 0;
                 wheelCenter.setSelectedItemPosition(centerP[0]);
+                wheelRight.setData(getAreasById(getCityIdByIndex(getProvinceIdByIndex(position), centerP[0])));
+                rightP[0] = 0;
+                wheelRight.setSelectedItemPosition(rightP[0]);
             }
         });
 

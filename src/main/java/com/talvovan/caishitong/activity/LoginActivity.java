@@ -101,7 +101,7 @@ public class LoginActivity extends TalvovanActivity implements View.OnClickListe
         mAccountET.setText(mAccount);
         mAccountET.setSelection(mAccount.length());
         mRmPasswordCB.setChecked(isRemember);
-        if(isRemember){
+        if(isRemember || isAuto){
             mPasswordET.setText(mPassword);
         }else {
             mPasswordET.setText("");
@@ -147,20 +147,22 @@ public class LoginActivity extends TalvovanActivity implements View.OnClickListe
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
                                 LoginResponse loginResponse = new Gson().fromJson(s,LoginResponse.class);
-                                if("0".equals(loginResponse.getResult())){
+                                if(loginResponse != null && "0".equals(loginResponse.getResult())){
                                     LoginResponse.Detail detail = loginResponse.getDetail();
                                     SPUtil.setSharedStringData(mContext,ACCOUNT,mAccount);
-                                    SPUtil.setSharedStringData(mContext,PASSWORD,mPassword);
+                                    //只在记住密码或自动登录时保存密码
+                                    SPUtil.setSharedStringData(mContext,PASSWORD,mRmPasswordCB.isChecked() || mAutoLoginCB.isChecked() ? mPassword : "");
                                     ((MyApplication)getApplication()).setPersionDetail(detail);
                                     String persion = new Gson().toJson(detail);
                                     SPUtil.setSharedStringData(mContext,PERSION,persion);
                                     NewMainActivity.newIntent(mContext);
                                     finish();
                                 }else {
-                                    Toast.makeText(mContext,loginResponse.getResultNote(),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext,loginResponse == null ? "请求失败" : loginResponse.getResultNote(),Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
 

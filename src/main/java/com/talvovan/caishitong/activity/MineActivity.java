@@ -67,6 +67,10 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
     private String cityId = "";
     private String areaId = "";
     private String streetId = "";
+    //上次选中的地区位置
+    private final int[] lastLeftP = {0};
+    private final int[] lastCenterP = {0};
+    private final int[] lastRightP = {0};
     private String avatar = "";
 
     public static void newIntent(Context context) {
@@ -244,7 +248,7 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
                                 Cresponse cre = new Gson().fromJson(s, Cresponse.class);
-                                if ("0".equals(cre.getResult())) {
+                                if (cre != null && "0".equals(cre.getResult())) {
                                     Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
                                     LoginResponse.Detail detail = ((MyApplication) getApplication()).getPersionDetail();
                                     detail.setName(name);
@@ -262,7 +266,7 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
                                     detail.setDuty(duty);
 
                                     finish();
-                                } else {
+                                } else if (cre != null) {
                                     Toast.makeText(mContext, cre.getResultNote(), Toast.LENGTH_SHORT).show();
                                 }
 
@@ -366,9 +370,6 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
         final int[] leftP = leftPosHolder;
         final int[] centerP = {0};
         final int[] rightP = {0};
-        final int[] lastLeftP = {0};
-        final int[] lastCenterP = {0};
-        final int[] lastRightP = {0};
         //隐藏键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View focus = getCurrentFocus();
@@ -390,11 +391,14 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
         wheelLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                //当左侧滚过以后让中间的选中条目回到最上方
+                //当左侧滚过以后让中间和右侧的选中条目回到最上方
                 wheelCenter.setData(getCitiesById(getProvinceIdByIndex(position)));
                 leftP[0] = position;
                 centerP[0] = 0;
                 wheelCenter.setSelectedItemPosition(centerP[0]);
+                wheelRight.setData(getAreasById(getCityIdByIndex(getProvinceIdByIndex(position), centerP[0])));
+                rightP[0] = 0;
+                wheelRight.setSelectedItemPosition(rightP[0]);
             }
         });
 
@@ -437,6 +441,7 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
                             case R.id.tv_sure:
                                 dialog.dismiss();
                                 //更新地址选择的id
+                                String oldAreaId = areaId;
                                 lastLeftP[0] = leftP[0];
                                 lastCenterP[0] = centerP[0];
                                 lastRightP[0] = rightP[0];
@@ -448,6 +453,11 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
                                 String city = getCityByIndex(provinceId, lastCenterP[0]);
                                 String area = getAreaByIndex(cityId,lastRightP[0]);
                                 tvArea.setText(province + city +area);
+                                //地区变了，街道要重新选
+                                if (!TextUtils.equals(oldAreaId, areaId)) {
+                                    streetId = "";
+                                    tvStreet.setText("");
+                                }
                                 break;
                         }
                     }

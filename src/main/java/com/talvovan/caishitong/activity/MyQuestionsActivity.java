@@ -62,6 +62,8 @@ public class MyQuestionsActivity extends TalvovanActivity implements View.OnClic
      */
     private String varietyId = "";
     private String subVarietyId = "";
+    /** The wheel positions of the last confirmed choice, where the picker opens again. */
+    private final int[] lastLeftP = {0}, lastRightP = {0};
 
     public static void newIntent(Context mContext) {
         Intent intent = new Intent(mContext, MyQuestionsActivity.class);
@@ -215,13 +217,15 @@ public class MyQuestionsActivity extends TalvovanActivity implements View.OnClic
     }
 
     public void selectVariety() {
-        // These are one-element arrays so the anonymous listeners below can write to them. All of
-        // them start at 0 on every call.
-        final int[] leftPos = {0}, rightPos = {0}, lastLeftP = {0}, lastRightP = {0};
+        // These are one-element arrays so the anonymous listeners below can write to them.
+        final int[] leftPos = {0}, rightPos = {0};
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This needs a focused view, because getCurrentFocus() is dereferenced directly.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // With no focused view there is no keyboard to hide.
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
         final WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);

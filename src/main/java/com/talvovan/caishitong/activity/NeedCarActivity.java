@@ -369,11 +369,11 @@ public class NeedCarActivity extends TalvovanActivity implements View.OnClickLis
                                 // Only result "0" counts as success and closes the screen. Any
                                 // other result shows the server's note and keeps the form open for
                                 // another try.
-                                if ("0".equals(cre.getResult())){
+                                if (cre != null && "0".equals(cre.getResult())){
                                     Toast.makeText(mContext, "发布成功", Toast.LENGTH_SHORT).show();
                                     setResult(RESULT_OK);
                                     finish();
-                                }else {
+                                }else if (cre != null){
                                     Toast.makeText(mContext, cre.getResultNote(), Toast.LENGTH_SHORT).show();
                                 }
 
@@ -408,7 +408,10 @@ public class NeedCarActivity extends TalvovanActivity implements View.OnClickLis
 
         //隐藏虚拟键盘
         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_three_picker, null);
         final WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
@@ -423,13 +426,17 @@ public class NeedCarActivity extends TalvovanActivity implements View.OnClickLis
         wheelLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                // Changing the province reloads the city wheel and resets the city index to 0.
-                // This keeps the old index from pointing past the new, possibly shorter list.
+                // Changing the province reloads the city wheel and the first city's area wheel and
+                // resets both indexes to 0. This keeps the old indexes from pointing past the new,
+                // possibly shorter lists.
                 wheelCenter.setData(getCitiesById(getProvinceIdByIndex(position)));
 
                 leftP[0] = position;
                 centerP[0] = 0;
                 wheelCenter.setSelectedItemPosition(centerP[0]);
+                wheelRight.setData(getAreasById(getCityIdByIndex(getProvinceIdByIndex(position), centerP[0])));
+                rightP[0] = 0;
+                wheelRight.setSelectedItemPosition(rightP[0]);
             }
         });
 

@@ -190,7 +190,7 @@ public class NewMainActivity extends TalvovanActivity implements View.OnClickLis
                 public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     try {
                         NoticeResponse noticeResponse = new Gson().fromJson(s, NoticeResponse.class);
-                        if ("0".equals(noticeResponse.getResult())) {
+                        if (noticeResponse != null && "0".equals(noticeResponse.getResult())) {
                             if (noticeResponse.getDetail() != null) {
                                 notices = noticeResponse.getDetail().getList();
                                 if (notices != null && !notices.isEmpty()) {
@@ -234,15 +234,22 @@ public class NewMainActivity extends TalvovanActivity implements View.OnClickLis
 
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
-                BaiduWeatherResponse baiduWeatherResponse = new Gson().fromJson(s, BaiduWeatherResponse.class);
-                if (baiduWeatherResponse.getError() == 0) {
-                    List<BaiduWeatherResponse.Result> results = baiduWeatherResponse.getResults();
-                    if (results != null && !results.isEmpty()) {
-                        List<BaiduWeatherResponse.Weather> weathers = results.get(0).getWeather_data();
-                        if (weathers != null && !weathers.isEmpty()) {
-                            tvWeather.setText(weathers.get(0).getDate() + " " + weathers.get(0).getWeather() + " " + weathers.get(0).getWind() + " " + weathers.get(0).getTemperature());
+                try {
+                    BaiduWeatherResponse baiduWeatherResponse = new Gson().fromJson(s, BaiduWeatherResponse.class);
+                    if (baiduWeatherResponse != null && baiduWeatherResponse.getError() == 0) {
+                        List<BaiduWeatherResponse.Result> results = baiduWeatherResponse.getResults();
+                        if (results != null && !results.isEmpty()) {
+                            List<BaiduWeatherResponse.Weather> weathers = results.get(0).getWeather_data();
+                            if (weathers != null && !weathers.isEmpty()) {
+                                tvWeather.setText(weathers.get(0).getDate() + " " + weathers.get(0).getWeather() + " " + weathers.get(0).getWind() + " " + weathers.get(0).getTemperature());
+                            }
                         }
+                    } else {
+                        tvWeather.setText("天气请求失败");
                     }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    tvWeather.setText("天气请求失败");
                 }
             }
 
@@ -319,7 +326,7 @@ public class NewMainActivity extends TalvovanActivity implements View.OnClickLis
                 public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     try {
                         VersionResponse versionResponse = new Gson().fromJson(s, VersionResponse.class);
-                        if ("0".equals(versionResponse.getResult())) {
+                        if (versionResponse != null && "0".equals(versionResponse.getResult()) && versionResponse.getDetail() != null) {
                             if (versionCode < versionResponse.getDetail().getVersionCode()) {//有新版本
                                 showUpdateDialog(versionResponse.getDetail().getContent(), versionResponse.getDetail().getUrl());
                             }

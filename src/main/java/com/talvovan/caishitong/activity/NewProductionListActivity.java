@@ -63,19 +63,18 @@ public class NewProductionListActivity extends TalvovanActivity {
                 fragmentManager.beginTransaction();
 
         if (isII) {
-            // Looking up by tag lets an existing fragment instance be reused instead of creating a
-            // second one.
+            // A restored fragment is already attached; only a new one is added
             fragment = fragmentManager.findFragmentByTag("productionII");
             if (fragment == null) {
                 fragment = new ProductionIIListFragment();
+                transaction.add(R.id.fl_content, fragment, "productionII").commit();
             }
-            transaction.add(R.id.fl_content, fragment, "productionII").commit();
         } else {
             fragment = fragmentManager.findFragmentByTag("production");
             if (fragment == null) {
                 fragment = new ProductionListFragment();
+                transaction.add(R.id.fl_content, fragment, "production").commit();
             }
-            transaction.add(R.id.fl_content, fragment, "production").commit();
         }
     }
 

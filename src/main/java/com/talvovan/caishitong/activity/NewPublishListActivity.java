@@ -78,30 +78,30 @@ public class NewPublishListActivity extends TalvovanActivity {
 
         if (!isSell) {
             fragment = fragmentManager.findFragmentByTag("sell");
-            // Listeners are registered only when the fragment is created here, and only if it
-            // implements the interfaces.
+            // Only a newly created fragment is added; a restored one is already attached. Listeners
+            // are registered for either, if it implements the interfaces.
             if (fragment == null) {
                 fragment = NewSellListFragment.newInstance(uid);
-                if (fragment instanceof OnVarietySelecteListener) {
-                    setVarietySelectedListener((OnVarietySelecteListener) fragment);
-                }
-                if (fragment instanceof OnAreaSelecteListener) {
-                    setAreaSelectedListener((OnAreaSelecteListener) fragment);
-                }
+                transaction.add(R.id.fl_content, fragment, "sell").commit();
             }
-            transaction.add(R.id.fl_content, fragment, "sell").commit();
+            if (fragment instanceof OnVarietySelecteListener) {
+                setVarietySelectedListener((OnVarietySelecteListener) fragment);
+            }
+            if (fragment instanceof OnAreaSelecteListener) {
+                setAreaSelectedListener((OnAreaSelecteListener) fragment);
+            }
         } else {
             fragment = fragmentManager.findFragmentByTag("buy");
             if (fragment == null) {
                 fragment = NewBuyListFragment.newInstance(uid);
-                if (fragment instanceof OnVarietySelecteListener) {
-                    setVarietySelectedListener((OnVarietySelecteListener) fragment);
-                }
-                if (fragment instanceof OnAreaSelecteListener) {
-                    setAreaSelectedListener((OnAreaSelecteListener) fragment);
-                }
+                transaction.add(R.id.fl_content, fragment, "buy").commit();
             }
-            transaction.add(R.id.fl_content, fragment, "buy").commit();
+            if (fragment instanceof OnVarietySelecteListener) {
+                setVarietySelectedListener((OnVarietySelecteListener) fragment);
+            }
+            if (fragment instanceof OnAreaSelecteListener) {
+                setAreaSelectedListener((OnAreaSelecteListener) fragment);
+            }
         }
 
     }
@@ -142,9 +142,11 @@ public class NewPublishListActivity extends TalvovanActivity {
 
         //隐藏虚拟键盘
         InputMethodManager manager = ((InputMethodManager) (this.getSystemService(Context.INPUT_METHOD_SERVICE)));
-        // This needs a focused view, because the window token comes from getCurrentFocus().
-        manager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            manager.hideSoftInputFromWindow(focus.getApplicationWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         //填充视图
         final View mPickerV = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
@@ -229,8 +231,11 @@ public class NewPublishListActivity extends TalvovanActivity {
 
         //隐藏虚拟键盘
         InputMethodManager manager = ((InputMethodManager) (this.getSystemService(Context.INPUT_METHOD_SERVICE)));
-        manager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            manager.hideSoftInputFromWindow(focus.getApplicationWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         //填充视图
         final View mPickerV = LayoutInflater.from(mContext).inflate(R.layout.dialog_three_picker, null);

@@ -258,16 +258,19 @@ public class PriceCollectionActivity extends TalvovanActivity implements View.On
         }
     }
 
+    private final int[] lastLeftP = {0};
+    private final int[] lastRightP = {0};
+
     private void selectVariety() {
 
         final int[] leftIndex = {0};
         final int[] rightP = {0};
 
-        final int[] lastLeftP = {0};
-        final int[] lastRightP = {0};
-
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(PriceCollectionActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = PriceCollectionActivity.this.getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
 
@@ -354,7 +357,10 @@ public class PriceCollectionActivity extends TalvovanActivity implements View.On
 
     private void selectPackageStyle() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(PriceCollectionActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = PriceCollectionActivity.this.getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         final WheelPicker picker = (WheelPicker) LayoutInflater.from(mContext).inflate(R.layout.dialog_one_picker, null);
 

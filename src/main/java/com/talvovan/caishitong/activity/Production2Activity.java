@@ -130,6 +130,8 @@ public class Production2Activity extends TalvovanActivity implements View.OnClic
                                     Toast.makeText(mContext, "上报成功", Toast.LENGTH_SHORT).show();
                                     setResult(Activity.RESULT_OK);
                                     finish();
+                                } else {
+                                    Toast.makeText(mContext, ppriir.getResultNote(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();

@@ -288,17 +288,20 @@ public class ProductionActivity extends TalvovanActivity implements View.OnClick
                 });
     }
 
-    private void selectVariety() {
+    private final int[] lastLeftP = {0};
+    private final int[] lastRightP = {0};
 
-        final int[] lastLeftP = {0};
-        final int[] lastRightP = {0};
+    private void selectVariety() {
 
         final int[] leftP = {0};
         leftP[0] = lastLeftP[0];
         final int[] rightP = {0};
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘
+        }
 
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
         final WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
@@ -358,7 +361,10 @@ public class ProductionActivity extends TalvovanActivity implements View.OnClick
 
     private void selectTrace() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘
+        }
 
         final WheelPicker picker = (WheelPicker) LayoutInflater.from(mContext).inflate(R.layout.dialog_one_picker, null);
         picker.setData(Arrays.asList(Constants.BOOL));
@@ -394,7 +400,10 @@ public class ProductionActivity extends TalvovanActivity implements View.OnClick
 
     private void selectFeature() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘
+        }
 
         final WheelPicker picker = (WheelPicker) LayoutInflater.from(mContext).inflate(R.layout.dialog_one_picker, null);
         picker.setData(Arrays.asList(Constants.FEATURE));

@@ -240,6 +240,10 @@ public class ProductionIIActivity extends TalvovanActivity implements View.OnCli
         }
     }
 
+    /** Wheel positions of the last confirmed choice, where the picker opens again. */
+    private final int[] lastLeftP = {0};
+    private final int[] lastRightP = {0};
+
     /**
      * Bottom dialog with two linked wheels: varieties on the left, the chosen variety's
      * sub-varieties on the right. Nothing is stored until the confirm button is pressed.
@@ -247,13 +251,14 @@ public class ProductionIIActivity extends TalvovanActivity implements View.OnCli
     private void selectVariety() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         //隐藏输入法
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         // One-element arrays let the anonymous listeners update positions, because captured locals
         // must be effectively final.
         final int[] leftP = {0};
         final int[] rightP = {0};
-        final int[] lastLeftP = {0};
-        final int[] lastRightP = {0};
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
         WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
         final WheelPicker wheelRight = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_right);

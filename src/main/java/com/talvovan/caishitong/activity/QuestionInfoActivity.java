@@ -342,6 +342,7 @@ public class QuestionInfoActivity extends TalvovanActivity implements View.OnCli
         llRevert.setVisibility(View.GONE);
         etRevert.setText("");
         imgUpload.setImageResource(R.drawable.img_blank);
+        file = null;
     }
 
     private void pickPicture() {

@@ -64,6 +64,8 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
     String varietyId = "";
     String subVarietyId = "";
     String id = "";
+    private final int[] lastLeftP = new int[]{0};
+    private final int[] lastRightP = new int[]{0};
 
     public static void newIntent(Context context, boolean isEditable, SellListResponse.Sell sell) {
         Intent intent = new Intent(context, SellActivity.class);
@@ -351,16 +353,18 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
                                 SellListResponse sellListResponse = new Gson().fromJson(s, SellListResponse.class);
-                                if ("0".equals(sellListResponse.getResult())) {
+                                if (sellListResponse != null && "0".equals(sellListResponse.getResult())) {
                                     Toast.makeText(mContext, "发布成功", Toast.LENGTH_SHORT).show();
                                     if (sellListResponse.getDetail() != null && sellListResponse.getDetail().getList() != null &&
                                             sellListResponse.getDetail().getList().size() > 0) {
                                         List<BuyListResponse.Buy> list = sellListResponse.getDetail().getList()
                                                 .get(0).getRecommendList();
                                         PublishResultActivity.newIntent(mContext, BuyListResponse.Buy.class, list);
-                                        setResult(RESULT_OK);
-                                        finish();
                                     }
+                                    setResult(RESULT_OK);
+                                    finish();
+                                } else if (sellListResponse != null) {
+                                    Toast.makeText(mContext, sellListResponse.getResultNote(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
@@ -388,8 +392,11 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
     //是否有溯源凭证
     private void selectTrace() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().
-                getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            inputMethodManager.hideSoftInputFromWindow(focus.
+                    getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_one_picker, null);
         final WheelPicker picker = (WheelPicker) pickerView;
         picker.setData(Arrays.asList(Constants.BOOL));
@@ -423,13 +430,14 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
 
     //品种
     private void selectVariety() {
-        final int[] lastLeftP = new int[]{0};
-        final int[] lastRightP = new int[]{0};
         final int[] leftPos = new int[]{0};
         final int[] rightP = new int[]{0};
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().
-                getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            inputMethodManager.hideSoftInputFromWindow(focus.
+                    getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
 
         final WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
@@ -486,8 +494,11 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
     //特征
     private void selectFeature() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().
-                getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            inputMethodManager.hideSoftInputFromWindow(focus.
+                    getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_one_picker, null);
         final WheelPicker picker = (WheelPicker) pickerView;
         picker.setData(Arrays.asList(Constants.FEATURE));

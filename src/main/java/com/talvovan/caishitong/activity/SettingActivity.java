@@ -88,7 +88,7 @@ public class SettingActivity extends TalvovanActivity {
 				public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 					try {
 						VersionResponse versionResponse = new Gson().fromJson(s,VersionResponse.class);
-						if("0".equals(versionResponse.getResult())){
+						if(versionResponse != null && "0".equals(versionResponse.getResult()) && versionResponse.getDetail() != null){
 							if(versionCode<versionResponse.getDetail().getVersionCode()) {
 								showUpdateDialog(versionResponse.getDetail().getContent(),versionResponse.getDetail().getUrl());
 							}else{
@@ -97,6 +97,7 @@ public class SettingActivity extends TalvovanActivity {
 						}
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 

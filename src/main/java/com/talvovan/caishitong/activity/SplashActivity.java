@@ -128,6 +128,13 @@ public class SplashActivity extends TalvovanActivity implements View.OnClickList
 		mHandler.sendEmptyMessageDelayed(TO_COUNTDOWN + TO_AD, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		//离开后不再跳转
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 
 
 

@@ -87,10 +87,11 @@ public class CustomViewPageAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * 销毁条目: 此处不做处理
+	 * 销毁条目: 移除离开的页面
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 }

@@ -92,6 +92,10 @@ public class QuestionInfoAdapter extends RecyclerView.Adapter<QuestionInfoAdapte
                             holder.imgAvatar.setImageDrawable(roundedBitmapDrawable);
                         }
                     });
+        } else {
+            // A recycled holder drops the previous reply's avatar and its pending load; clearing
+            // puts the blank placeholder back.
+            Glide.clear(holder.imgAvatar);
         }
 
         // The image is shown only when getImgs is non-empty. Otherwise it is cleared and set to

@@ -154,7 +154,7 @@ public class NewBuyListFragment extends Fragment implements View.OnClickListener
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
                                 BuyListResponse buyListResponse = (new Gson()).fromJson(s, BuyListResponse.class);
-                                if ("0".equals(buyListResponse.getResult())) {
+                                if (buyListResponse != null && "0".equals(buyListResponse.getResult())) {
                                     BuyListResponse.Detail mDetail = buyListResponse.getDetail();
                                     int pageNo = buyListResponse.getPageNo();
                                     int pageNum = buyListResponse.getPageNum();
@@ -174,11 +174,11 @@ public class NewBuyListFragment extends Fragment implements View.OnClickListener
                                         }
                                     }
                                     mAdapter.notifyDataSetChanged();
-                                } else if ("11".equals(buyListResponse.getResult()) && mPageNo == 0) {
+                                } else if (buyListResponse != null && "11".equals(buyListResponse.getResult()) && mPageNo == 0) {
                                     Toast.makeText(mContext, buyListResponse.getResultNote(), Toast.LENGTH_SHORT).show();
                                     mList.clear();
                                     mAdapter.notifyDataSetChanged();
-                                } else {
+                                } else if (buyListResponse != null) {
                                     Toast.makeText(mContext, buyListResponse.getResultNote(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JsonSyntaxException jse) {

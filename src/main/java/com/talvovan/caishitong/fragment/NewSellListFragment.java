@@ -154,7 +154,7 @@ public class NewSellListFragment extends Fragment implements View.OnClickListene
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
                                 SellListResponse sellListResponse = (new Gson()).fromJson(s, SellListResponse.class);
-                                if ("0".equals(sellListResponse.getResult())) {
+                                if (sellListResponse != null && "0".equals(sellListResponse.getResult())) {
                                     SellListResponse.Detail mDetail = sellListResponse.getDetail();
                                     int pageNo = sellListResponse.getPageNo();
                                     int pageNum = sellListResponse.getPageNum();
@@ -174,11 +174,11 @@ public class NewSellListFragment extends Fragment implements View.OnClickListene
                                         }
                                     }
                                     mAdapter.notifyDataSetChanged();
-                                } else if ("11".equals(sellListResponse.getResult()) && mPageNo == 0) {
+                                } else if (sellListResponse != null && "11".equals(sellListResponse.getResult()) && mPageNo == 0) {
                                     Toast.makeText(mContext, sellListResponse.getResultNote(), Toast.LENGTH_SHORT).show();
                                     mList.clear();
                                     mAdapter.notifyDataSetChanged();
-                                } else {
+                                } else if (sellListResponse != null) {
                                     Toast.makeText(mContext, sellListResponse.getResultNote(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JsonSyntaxException jse) {
