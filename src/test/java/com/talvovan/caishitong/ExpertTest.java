@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aigestudio.wheelpicker.WheelPicker;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -91,10 +90,7 @@ public class ExpertTest extends JobTest {
         waitForToast("请填写内容");
         type(ask, R.id.et_content, "下部叶片发黄卷曲");
 
-        // 没有焦点view时也弹出选择框
-        shadowOf(ask).setCurrentFocus(null);
-        click(ask, R.id.tv_variety);
-        assertEquals(2, all(dialog(ask), WheelPicker.class).size());
+        opensWithNoFocus(ask, R.id.tv_variety, 2);
         pick(ask, R.id.tv_variety, 1, 2);
         assertEquals("茄果类", text(ask, R.id.tv_variety));
         assertEquals("辣椒", text(ask, R.id.tv_subvariety));

@@ -320,6 +320,15 @@ public abstract class JobTest {
         idle();
     }
 
+    /** Taps the field while no view holds focus: its picker opens with this many wheels; then cancels it. */
+    protected static void opensWithNoFocus(Activity form, int field, int wheels) {
+        shadowOf(form).setCurrentFocus(null);
+        click(form, field);
+        assertEquals(wheels, all(dialog(form), WheelPicker.class).size());
+        dialog(form).findViewById(R.id.tv_cancel).performClick();
+        idle();
+    }
+
     /** The DialogPlus dialog shown last: it sits on top of the activity's content. */
     protected static View dialog(Activity activity) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.aigestudio.wheelpicker.WheelPicker;
 import com.talvovan.caishitong.activity.NewMainActivity;
 import com.talvovan.caishitong.activity.PriceCollectionActivity;
 import com.talvovan.caishitong.activity.PriceCollectionListActivity;
@@ -76,14 +75,8 @@ public class PriceCollectionTest extends JobTest {
         type(form, R.id.et_price, "2");
         submitRefused(form, "请填写交易量");
 
-        // 没有焦点view时选择框也弹出
-        shadowOf(form).setCurrentFocus(null);
-        click(form, R.id.tv_package);
-        assertEquals(1, all(dialog(form), WheelPicker.class).size());
-        dialog(form).findViewById(R.id.tv_cancel).performClick();
-        idle();
-        click(form, R.id.tv_variety);
-        assertEquals(2, all(dialog(form), WheelPicker.class).size());
+        opensWithNoFocus(form, R.id.tv_package, 1);
+        opensWithNoFocus(form, R.id.tv_variety, 2);
     }
 
     @Test

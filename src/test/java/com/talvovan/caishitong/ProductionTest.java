@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.aigestudio.wheelpicker.WheelPicker;
 import com.talvovan.caishitong.activity.NewMainActivity;
 import com.talvovan.caishitong.activity.NewProductionListActivity;
 import com.talvovan.caishitong.activity.PhotoViewActivity;
@@ -174,15 +173,6 @@ public class ProductionTest extends JobTest {
         waitForToast("暂无生产信息");
         seed("productionReport", 51);
         pagesToTheEnd(list((NewProductionListActivity) open(listIntent)), 51);
-    }
-
-    /** Taps the field while no view holds focus: its picker opens with this many wheels; then cancels it. */
-    private static void opensWithNoFocus(Activity form, int field, int wheels) {
-        shadowOf(form).setCurrentFocus(null);
-        click(form, field);
-        assertEquals(wheels, all(dialog(form), WheelPicker.class).size());
-        dialog(form).findViewById(R.id.tv_cancel).performClick();
-        idle();
     }
 
     private ProductionIIActivity lastForm;

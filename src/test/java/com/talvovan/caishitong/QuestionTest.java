@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aigestudio.wheelpicker.WheelPicker;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talvovan.caishitong.activity.MyQuestionsActivity;
 import com.talvovan.caishitong.activity.PhotoViewActivity;
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 我的提问：分页、按品种筛选；问题详情；专家回复。提问记录直接向后台提交，各测试用自己新注册的提问人。
@@ -65,10 +63,7 @@ public class QuestionTest extends JobTest {
         waitForToast("暂无提问");
         assertEquals(2, list.getAdapter().getItemCount());
 
-        // 没有焦点view时点品种也弹出选择框
-        shadowOf(mine).setCurrentFocus(null);
-        click(mine, R.id.tv_variety);
-        assertEquals(2, all(dialog(mine), WheelPicker.class).size());
+        opensWithNoFocus(mine, R.id.tv_variety, 2);
     }
 
     @Test
