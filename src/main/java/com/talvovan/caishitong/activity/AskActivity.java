@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.bean.Cresponse;
 import com.google.gson.Gson;
@@ -99,7 +98,7 @@ public class AskActivity extends TalvovanActivity implements View.OnClickListene
     File file;
 
     private void requestAsk() {
-        String uid = ((MyApplication) getApplication()).getPersionDetail().getUid();
+        String uid = getMyApplication().getPersionDetail().getUid();
         String title = etTitle.getText().toString();
         if (checkStrNull(title, "请填写标题"))
             return;
@@ -235,7 +234,7 @@ public class AskActivity extends TalvovanActivity implements View.OnClickListene
         final WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
         final WheelPicker wheelRight = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_right);
 
-        wheelLeft.setData(((MyApplication) getApplication()).varieties);
+        wheelLeft.setData(getMyApplication().varieties);
         wheelLeft.setSelectedItemPosition(lastLeftP[0]);
         leftP[0] = lastLeftP[0];
         wheelLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.talvovan.caishitong.Constants;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.bean.response.BuyListResponse;
 import com.talvovan.caishitong.bean.response.SellListResponse;
@@ -176,10 +175,10 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
             etCar.setText(buy.getCar());
             id = buy.getId();
         } else {
-            tvName.setText(((MyApplication) getApplication()).getPersionDetail().getName());
-            tvSex.setText(((MyApplication) getApplication()).getPersionDetail().getSex());
-            tvMobile.setText(((MyApplication) getApplication()).getPersionDetail().getMobile());
-            tvQq.setText(((MyApplication) getApplication()).getPersionDetail().getQq());
+            tvName.setText(getMyApplication().getPersionDetail().getName());
+            tvSex.setText(getMyApplication().getPersionDetail().getSex());
+            tvMobile.setText(getMyApplication().getPersionDetail().getMobile());
+            tvQq.setText(getMyApplication().getPersionDetail().getQq());
         }
     }
 
@@ -204,19 +203,19 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
 
 
     private void requestBuyReport() {
-        String uid = ((MyApplication) getApplication()).getPersionDetail().getUid();
-        provinceId = ((MyApplication) getApplication()).getPersionDetail().getProvinceId();
-        cityId = ((MyApplication) getApplication()).getPersionDetail().getCityId();
-        areaId = ((MyApplication) getApplication()).getPersionDetail().getAreaId();
-        streetId = ((MyApplication) getApplication()).getPersionDetail().getStreetId();
-        address = ((MyApplication) getApplication()).getPersionDetail().getAddress();
+        String uid = getMyApplication().getPersionDetail().getUid();
+        provinceId = getMyApplication().getPersionDetail().getProvinceId();
+        cityId = getMyApplication().getPersionDetail().getCityId();
+        areaId = getMyApplication().getPersionDetail().getAreaId();
+        streetId = getMyApplication().getPersionDetail().getStreetId();
+        address = getMyApplication().getPersionDetail().getAddress();
 
         String name = tvName.getText().toString();
         String sex = tvSex.getText().toString();
         String mobile = tvMobile.getText().toString();
         String qq = tvQq.getText().toString();
         String brand = etBrand.getText().toString();
-        boolean trace = Constants.BOOL[0].equals(tvTrace.getText().toString()) ? true : false;
+        boolean trace = Constants.BOOL[0].equals(tvTrace.getText().toString());
         String packageStyle = tvPackageStyle.getText().toString();
         String voluem = etVoluem.getText().toString();
         String trading = etTrading.getText().toString();
@@ -410,7 +409,7 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
         final WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
         final WheelPicker wheelRight = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_right);
-        wheelLeft.setData(((MyApplication) getApplication()).varieties);
+        wheelLeft.setData(getMyApplication().varieties);
         wheelLeft.setSelectedItemPosition(lastLeftP[0]);
         leftPosition[0] = lastLeftP[0];
 

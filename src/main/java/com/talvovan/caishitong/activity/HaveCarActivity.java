@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.bean.Cresponse;
 import com.talvovan.caishitong.bean.response.HaveCarListResponse;
@@ -143,10 +142,10 @@ public class HaveCarActivity extends TalvovanActivity implements View.OnClickLis
             etOther.setText(haveCar.getOther());
             id = haveCar.getId();
         } else {
-            tvName.setText(((MyApplication) getApplication()).getPersionDetail().getName());
-            tvSex.setText(((MyApplication) getApplication()).getPersionDetail().getSex());
-            tvMobile.setText(((MyApplication) getApplication()).getPersionDetail().getMobile());
-            tvQq.setText(((MyApplication) getApplication()).getPersionDetail().getQq());
+            tvName.setText(getMyApplication().getPersionDetail().getName());
+            tvSex.setText(getMyApplication().getPersionDetail().getSex());
+            tvMobile.setText(getMyApplication().getPersionDetail().getMobile());
+            tvQq.setText(getMyApplication().getPersionDetail().getQq());
         }
     }
 
@@ -163,12 +162,12 @@ public class HaveCarActivity extends TalvovanActivity implements View.OnClickLis
     }
 
     private void requestHaveCar() {
-        String uid = ((MyApplication) getApplication()).getPersionDetail().getUid();
-        provinceId = ((MyApplication) getApplication()).getPersionDetail().getProvinceId();
-        cityId = ((MyApplication) getApplication()).getPersionDetail().getCityId();
-        areaId = ((MyApplication) getApplication()).getPersionDetail().getAreaId();
-        streetId = ((MyApplication) getApplication()).getPersionDetail().getStreetId();
-        address = ((MyApplication) getApplication()).getPersionDetail().getAddress();
+        String uid = getMyApplication().getPersionDetail().getUid();
+        provinceId = getMyApplication().getPersionDetail().getProvinceId();
+        cityId = getMyApplication().getPersionDetail().getCityId();
+        areaId = getMyApplication().getPersionDetail().getAreaId();
+        streetId = getMyApplication().getPersionDetail().getStreetId();
+        address = getMyApplication().getPersionDetail().getAddress();
 
         String name = tvName.getText().toString();
         String sex = tvSex.getText().toString();

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.bean.response.LoginResponse;
 import com.talvovan.caishitong.util.SPUtil;
@@ -152,7 +151,7 @@ public class LoginActivity extends TalvovanActivity implements View.OnClickListe
                                     SPUtil.setSharedStringData(mContext,ACCOUNT,mAccount);
                                     //只在记住密码或自动登录时保存密码
                                     SPUtil.setSharedStringData(mContext,PASSWORD,mRmPasswordCB.isChecked() || mAutoLoginCB.isChecked() ? mPassword : "");
-                                    ((MyApplication)getApplication()).setPersionDetail(detail);
+                                    getMyApplication().setPersionDetail(detail);
                                     String persion = new Gson().toJson(detail);
                                     SPUtil.setSharedStringData(mContext,PERSION,persion);
                                     NewMainActivity.newIntent(mContext);

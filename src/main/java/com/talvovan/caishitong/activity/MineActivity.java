@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.talvovan.caishitong.Constants;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.bean.Cresponse;
 import com.talvovan.caishitong.bean.response.LoginResponse;
@@ -147,7 +146,7 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
 
     private void fillInData() {
         try {
-            LoginResponse.Detail detail = ((MyApplication) getApplication()).getPersionDetail();
+            LoginResponse.Detail detail = getMyApplication().getPersionDetail();
             if (detail != null) {
                 etName.setText(detail.getName());
                 tvAccount.setText("");
@@ -199,7 +198,7 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
      * 请求修改个人资料
      */
     private void requestModifyInfo() {
-        final String uid = ((MyApplication) getApplication()).getPersionDetail().getUid();
+        final String uid = getMyApplication().getPersionDetail().getUid();
         final String name = etName.getText().toString();
         final String sex = tvSex.getText().toString();
         final String mobile = etMobile.getText().toString();
@@ -250,7 +249,7 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
                                 Cresponse cre = new Gson().fromJson(s, Cresponse.class);
                                 if (cre != null && "0".equals(cre.getResult())) {
                                     Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
-                                    LoginResponse.Detail detail = ((MyApplication) getApplication()).getPersionDetail();
+                                    LoginResponse.Detail detail = getMyApplication().getPersionDetail();
                                     detail.setName(name);
                                     detail.setSex(sex);
                                     detail.setMobile(mobile);

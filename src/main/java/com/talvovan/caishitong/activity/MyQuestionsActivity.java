@@ -116,8 +116,8 @@ public class MyQuestionsActivity extends TalvovanActivity implements View.OnClic
     private void requestQuestionList() {
         // Every page request carries the user's uid and rank, so the user detail must already be
         // present in MyApplication.
-        String uid = ((MyApplication) getApplication()).getPersionDetail().getUid();
-        int rank = ((MyApplication) getApplication()).getPersionDetail().getRank();
+        String uid = getMyApplication().getPersionDetail().getUid();
+        int rank = getMyApplication().getPersionDetail().getRank();
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("cmd", "questionList");
@@ -230,7 +230,7 @@ public class MyQuestionsActivity extends TalvovanActivity implements View.OnClic
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
         final WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
         final WheelPicker wheelRight = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_right);
-        wheelLeft.setData(((MyApplication) getApplication()).varieties);
+        wheelLeft.setData(getMyApplication().varieties);
         wheelLeft.setSelectedItemPosition(lastLeftP[0]);
         leftPos[0] = lastLeftP[0];
         final int[] leftP = leftPos;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.bean.Cresponse;
 import com.talvovan.caishitong.bean.response.NeedCarListResponse;
@@ -212,10 +211,10 @@ public class NeedCarActivity extends TalvovanActivity implements View.OnClickLis
         }else {
             // These views are read back at submit time, so the profile values are what gets sent
             // as name, sex, mobile and qq.
-            tvName.setText(((MyApplication)getApplication()).getPersionDetail().getName());
-            tvSex.setText(((MyApplication)getApplication()).getPersionDetail().getSex());
-            tvMobile.setText(((MyApplication)getApplication()).getPersionDetail().getMobile());
-            tvQq.setText(((MyApplication)getApplication()).getPersionDetail().getQq());
+            tvName.setText(getMyApplication().getPersionDetail().getName());
+            tvSex.setText(getMyApplication().getPersionDetail().getSex());
+            tvMobile.setText(getMyApplication().getPersionDetail().getMobile());
+            tvQq.setText(getMyApplication().getPersionDetail().getQq());
         }
     }
 
@@ -262,12 +261,12 @@ public class NeedCarActivity extends TalvovanActivity implements View.OnClickLis
     private void requestNeedCar() {
         // The poster's own region and address come from the profile at submit time, not from the
         // form.
-        String uid = ((MyApplication)getApplication()).getPersionDetail().getUid();
-        provinceId = ((MyApplication)getApplication()).getPersionDetail().getProvinceId();
-        cityId = ((MyApplication)getApplication()).getPersionDetail().getCityId();
-        areaId = ((MyApplication)getApplication()).getPersionDetail().getAreaId();
-        streetId = ((MyApplication)getApplication()).getPersionDetail().getStreetId();
-        address = ((MyApplication)getApplication()).getPersionDetail().getAddress();
+        String uid = getMyApplication().getPersionDetail().getUid();
+        provinceId = getMyApplication().getPersionDetail().getProvinceId();
+        cityId = getMyApplication().getPersionDetail().getCityId();
+        areaId = getMyApplication().getPersionDetail().getAreaId();
+        streetId = getMyApplication().getPersionDetail().getStreetId();
+        address = getMyApplication().getPersionDetail().getAddress();
 
         String name = tvName.getText().toString();
         String sex = tvSex.getText().toString();

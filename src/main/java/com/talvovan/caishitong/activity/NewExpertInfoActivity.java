@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.bean.response.NewExpertListResponse;
 
@@ -83,7 +82,7 @@ public class NewExpertInfoActivity extends TalvovanActivity implements View.OnCl
         tvDescription = (TextView) findViewById(R.id.tv_description);
 
         // Users whose profile rank is 7 get no ask button.
-        if (((MyApplication)getApplication()).getPersionDetail().getRank()==7){
+        if (getMyApplication().getPersionDetail().getRank()==7){
             setTitleBarRightTxtBtnVisibility(View.INVISIBLE);
         }
 

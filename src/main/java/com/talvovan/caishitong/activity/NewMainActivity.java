@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvovan.caishitong.BannerGlideImageLoader;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.adapter.GridAdapter;
 import com.talvovan.caishitong.bean.response.BaiduWeatherResponse;
@@ -86,7 +85,7 @@ public class NewMainActivity extends TalvovanActivity implements View.OnClickLis
         setContentView(R.layout.activity_main_new);
         requestCameraPermission();
         //获取等级
-        rank = ((MyApplication) getApplication()).getPersionDetail().getRank();
+        rank = getMyApplication().getPersionDetail().getRank();
         setTitleBarLeftBtnSrc(R.drawable.icon_tip);
         setTitleBarRightBtnSrc(R.drawable.icon_more_action);
         setTitleBarRightImgBtnVisibility(View.VISIBLE);

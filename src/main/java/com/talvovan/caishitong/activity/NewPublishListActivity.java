@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.fragment.NewBuyListFragment;
 import com.talvovan.caishitong.fragment.NewSellListFragment;
@@ -157,7 +156,7 @@ public class NewPublishListActivity extends TalvovanActivity {
 
         // The left wheel lists the varieties held by the application object. Its index maps to an
         // id through getVarietyIdByIndex.
-        wheelLeftVarieties.setData(((MyApplication) getApplication()).varieties);
+        wheelLeftVarieties.setData(getMyApplication().varieties);
         wheelLeftVarieties.setSelectedItemPosition(lastLeftP[0]);
         leftP[0] = lastLeftP[0];
 

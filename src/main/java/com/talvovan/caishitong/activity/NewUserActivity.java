@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.bean.response.LoginResponse;
 import com.google.gson.JsonSyntaxException;
@@ -123,7 +122,7 @@ public class NewUserActivity extends TalvovanActivity implements View.OnClickLis
         try {
             // If the detail is null, name and avatar keep the layout defaults, and uid and avatar
             // stay empty.
-            LoginResponse.Detail detail = ((MyApplication) getApplication()).getPersionDetail();
+            LoginResponse.Detail detail = getMyApplication().getPersionDetail();
             if (detail != null) {
                 uid = detail.getUid();
                 tvName.setText(detail.getName());

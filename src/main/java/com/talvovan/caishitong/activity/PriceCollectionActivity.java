@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.talvovan.caishitong.Constants;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.bean.Cresponse;
 import com.talvovan.caishitong.bean.response.PriceCollectionResponse;
@@ -154,7 +153,7 @@ public class PriceCollectionActivity extends TalvovanActivity implements View.On
     }
 
     private void requestPriceCollectionReport() {
-        String uid = ((MyApplication) getApplication()).getPersionDetail().getUid();
+        String uid = getMyApplication().getPersionDetail().getUid();
         if (checkStrNull(varietyId, "请选择产品种类")) {
             return;
         }
@@ -278,7 +277,7 @@ public class PriceCollectionActivity extends TalvovanActivity implements View.On
         final WheelPicker wheelRight = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_right);
 
         //wheelLeft
-        wheelLeft.setData(((MyApplication)getApplication()).varieties);
+        wheelLeft.setData(getMyApplication().varieties);
         wheelLeft.setSelectedItemPosition(lastLeftP[0]);
         leftIndex[0] = lastLeftP[0];
 

@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.adapter.PriceCollectionAdapter;
 import com.talvovan.caishitong.bean.response.PriceCollectionResponse;
@@ -86,7 +85,7 @@ public class PriceCollectionListActivity extends TalvovanActivity implements Vie
     }
 
     private void requestPriceCollection() {
-        uid = ((MyApplication) getApplication()).getPersionDetail().getUid();
+        uid = getMyApplication().getPersionDetail().getUid();
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("cmd", "priceCollection");

@@ -19,7 +19,6 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talvovan.caishitong.Constants;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.bean.Cresponse;
 import com.talvovan.caishitong.bean.response.ProductionResponse;
@@ -159,7 +158,7 @@ public class ProductionActivity extends TalvovanActivity implements View.OnClick
     String imgs = "";
 
     private void requestProductionReport() {
-        String uid = ((MyApplication) getApplication()).getPersionDetail().getUid();
+        String uid = getMyApplication().getPersionDetail().getUid();
         if (checkStrNull(varietyId, "请选择种类")) return;
         if (checkStrNull(subVarietyId, "请选择种类")) return;
         String plantingTime = tvPlantingTime.getText().toString();
@@ -307,7 +306,7 @@ public class ProductionActivity extends TalvovanActivity implements View.OnClick
         final WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
         final WheelPicker wheelRight = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_right);
 
-        wheelLeft.setData(((MyApplication) getApplication()).varieties);
+        wheelLeft.setData(getMyApplication().varieties);
         wheelLeft.setSelectedItemPosition(lastLeftP[0]);
         wheelLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.bean.response.ProductionIIResponse;
 import com.talvovan.caishitong.bean.response.ProductionReportIIResponse;
@@ -98,7 +97,7 @@ public class ProductionIIActivity extends TalvovanActivity implements View.OnCli
         isEditable = getIntent().getBooleanExtra("isEditable", false);
         productionII = (ProductionIIResponse.ProductionII) getIntent().getSerializableExtra("productionII");
         // The uid of the logged-in person is kept here and sent with every report.
-        uid = ((MyApplication) getApplication()).getPersionDetail().getUid();
+        uid = getMyApplication().getPersionDetail().getUid();
     }
 
     @Override
@@ -262,7 +261,7 @@ public class ProductionIIActivity extends TalvovanActivity implements View.OnCli
         View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
         WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
         final WheelPicker wheelRight = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_right);
-        wheelLeft.setData(((MyApplication) ProductionIIActivity.this.getApplication()).varieties);
+        wheelLeft.setData(getMyApplication().varieties);
         wheelLeft.setSelectedItemPosition(lastLeftP[0]);
         leftP[0] = lastLeftP[0];
         wheelLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.adapter.QuestionInfoAdapter;
 import com.talvovan.caishitong.bean.Cresponse;
@@ -32,7 +31,6 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.request.BaseRequest;
-import com.lzy.okhttputils.request.PostRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +79,7 @@ public class QuestionInfoActivity extends TalvovanActivity implements View.OnCli
 
     private void getExtraData() {
         id = getIntent().getStringExtra("id");
-        rank = ((MyApplication) getApplication()).getPersionDetail().getRank();
+        rank = getMyApplication().getPersionDetail().getRank();
     }
 
     @Override
@@ -225,8 +223,8 @@ public class QuestionInfoActivity extends TalvovanActivity implements View.OnCli
         if (checkStrNull(reply, "请填写回复内容")) {
             return;
         }
-        final String replyId = ((MyApplication) getApplication()).getPersionDetail().getUid();
-        ((MyApplication) getApplication()).getPersionDetail().getName();
+        final String replyId = getMyApplication().getPersionDetail().getUid();
+        getMyApplication().getPersionDetail().getName();
         final long timeStamp = System.currentTimeMillis();
 
         final JSONObject jobj = new JSONObject();
@@ -243,10 +241,10 @@ public class QuestionInfoActivity extends TalvovanActivity implements View.OnCli
 
             if (file != null) {
                 // 先上传图片，成功后再提交回复内容
-                PostRequest postRequest = (PostRequest) OkHttpUtils.post(Constants.server() + "/cst_api/api/OnePicUpload?timeStamp=" + timeStamp)
+                OkHttpUtils.post(Constants.server() + "/cst_api/api/OnePicUpload?timeStamp=" + timeStamp)
                         .tag(mContext)
-                        .params("pic", file);
-                postRequest.execute(new StringCallback() {
+                        .params("pic", file)
+                        .execute(new StringCallback() {
                     @Override
                     public void onBefore(BaseRequest request) {
                         super.onBefore(request);

@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.talvovan.caishitong.Constants;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.bean.response.BuyListResponse;
 import com.talvovan.caishitong.bean.response.ProductionResponse;
@@ -176,10 +175,10 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
             id = sell.getId();
 
         } else {
-            tvName.setText(((MyApplication) getApplication()).getPersionDetail().getName());
-            tvSex.setText(((MyApplication) getApplication()).getPersionDetail().getSex());
-            tvMobile.setText(((MyApplication) getApplication()).getPersionDetail().getMobile());
-            tvQq.setText(((MyApplication) getApplication()).getPersionDetail().getQq());
+            tvName.setText(getMyApplication().getPersionDetail().getName());
+            tvSex.setText(getMyApplication().getPersionDetail().getSex());
+            tvMobile.setText(getMyApplication().getPersionDetail().getMobile());
+            tvQq.setText(getMyApplication().getPersionDetail().getQq());
 
             getProductionListAndShow();
         }
@@ -269,12 +268,12 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
     }
 
     private void requestSellReport() {
-        String uid = ((MyApplication) getApplication()).getPersionDetail().getUid();
-        provinceId = ((MyApplication) getApplication()).getPersionDetail().getProvinceId();
-        cityId = ((MyApplication) getApplication()).getPersionDetail().getCityId();
-        areaId = ((MyApplication) getApplication()).getPersionDetail().getAreaId();
-        streetId = ((MyApplication) getApplication()).getPersionDetail().getStreetId();
-        address = ((MyApplication) getApplication()).getPersionDetail().getAddress();
+        String uid = getMyApplication().getPersionDetail().getUid();
+        provinceId = getMyApplication().getPersionDetail().getProvinceId();
+        cityId = getMyApplication().getPersionDetail().getCityId();
+        areaId = getMyApplication().getPersionDetail().getAreaId();
+        streetId = getMyApplication().getPersionDetail().getStreetId();
+        address = getMyApplication().getPersionDetail().getAddress();
 
         String name = tvName.getText().toString();
         String sex = tvSex.getText().toString();
@@ -442,7 +441,7 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
 
         final WheelPicker wheelLeft = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
         final WheelPicker wheelRight = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_right);
-        wheelLeft.setData(((MyApplication) getApplication()).varieties);
+        wheelLeft.setData(getMyApplication().varieties);
         wheelLeft.setSelectedItemPosition(lastLeftP[0]);
         leftPos[0] = lastLeftP[0];
         wheelLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {

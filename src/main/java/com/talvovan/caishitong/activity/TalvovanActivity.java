@@ -383,9 +383,9 @@ public abstract class TalvovanActivity extends AppCompatActivity {
      */
     public String getVarietyById(String id) {
         String variety = "";
-        for (int i = 0; i < ((MyApplication) getApplication()).varieties.size(); i++) {
-            if (((MyApplication) getApplication()).varieties.get(i).getVarietyId().equals(id)) {
-                variety = ((MyApplication) getApplication()).varieties.get(i).getVariety();
+        for (int i = 0; i < getMyApplication().varieties.size(); i++) {
+            if (getMyApplication().varieties.get(i).getVarietyId().equals(id)) {
+                variety = getMyApplication().varieties.get(i).getVariety();
                 break;
             }
         }
@@ -397,7 +397,7 @@ public abstract class TalvovanActivity extends AppCompatActivity {
      */
     public String getSubVarietyById(String id, String subId) {
         String subVatiety = "";
-        List<VegetableResponse.SubVariety> list = ((MyApplication) getApplication()).subVarieties.get(id);
+        List<VegetableResponse.SubVariety> list = getMyApplication().subVarieties.get(id);
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getSubVarietyId().equals(subId)) {
@@ -414,21 +414,21 @@ public abstract class TalvovanActivity extends AppCompatActivity {
      * 根据品种索引获取品种ID
      */
     public String getVarietyIdByIndex(int index) {
-        return ((MyApplication) getApplication()).varieties.get(index).getVarietyId();
+        return getMyApplication().varieties.get(index).getVarietyId();
     }
 
     /**
      * 根据品种索引获取品种名称
      */
     public String getVarietyByIndex(int index) {
-        return ((MyApplication) getApplication()).varieties.get(index).getVariety();
+        return getMyApplication().varieties.get(index).getVariety();
     }
 
     /**
      * 根据品种ID以及子品种索引获取子品种ID
      */
     public String getSubVarietyIdByIndex(String varietyId, int index) {
-        List<VegetableResponse.SubVariety> list = ((MyApplication) getApplication()).subVarieties.get(varietyId);
+        List<VegetableResponse.SubVariety> list = getMyApplication().subVarieties.get(varietyId);
         if (list != null && list.size() > 0) {
             return list.get(index).getSubVarietyId();
         } else {
@@ -440,7 +440,7 @@ public abstract class TalvovanActivity extends AppCompatActivity {
      * 根据品种ID以及子品种索引获取子品种名称
      */
     public String getSubVarietyByIndex(String varietyId, int index) {
-        List<VegetableResponse.SubVariety> list = ((MyApplication) getApplication()).subVarieties.get(varietyId);
+        List<VegetableResponse.SubVariety> list = getMyApplication().subVarieties.get(varietyId);
         if (list != null && list.size() > 0) {
             return list.get(index).getSubVariety();
         } else {
@@ -452,7 +452,7 @@ public abstract class TalvovanActivity extends AppCompatActivity {
      * 获取子品种列表
      */
     public List<VegetableResponse.SubVariety> getSubVarietiesById(String varietyId) {
-        return ((MyApplication) getApplication()).subVarieties.get(varietyId);
+        return getMyApplication().subVarieties.get(varietyId);
     }
 
     /**
@@ -481,7 +481,7 @@ public abstract class TalvovanActivity extends AppCompatActivity {
         datePicker.setOnDateSelectedListener(new WheelDatePicker.OnDateSelectedListener() {
             @Override
             public void onDateSelected(WheelDatePicker picker, Date date) {
-                dateStr[0] = SDF.format(date).toString();
+                dateStr[0] = SDF.format(date);
             }
         });
         DialogPlus dialogPlus = DialogPlus.newDialog(mContext)

@@ -211,13 +211,13 @@ public class NewSellListFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.tv_variety:
             case R.id.tv_subvariety:
-                if ((Activity) mContext instanceof NewPublishListActivity) {
+                if (mContext instanceof NewPublishListActivity) {
                     ((NewPublishListActivity) mContext).selectVariety();
                 }
                 break;
 
             case R.id.tv_area:
-                if ((Activity) mContext instanceof NewPublishListActivity) {
+                if (mContext instanceof NewPublishListActivity) {
                     ((NewPublishListActivity) mContext).selectArea();
                 }
                 break;
