@@ -305,10 +305,9 @@ public class AskActivity extends TalvovanActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1004: result code of the image picker when items were chosen
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == IMAGE_PICKER) {
-                ArrayList<ImageItem> imgs = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> imgs = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 int width = imgView.getWidth();
                 int height = imgView.getHeight();
                 ImagePicker.getInstance().getImageLoader().displayImage((Activity) mContext, imgs.get(0).path, imgView, width, height);

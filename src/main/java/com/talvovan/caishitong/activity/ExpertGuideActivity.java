@@ -29,6 +29,6 @@ public class ExpertGuideActivity extends TalvovanActivity {
 
     public void completeInfo(View view){
         //用外部浏览器打开登录页
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Constants.server() + "/cst_pt/appJsp/login.jsp")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.server() + "/cst_pt/appJsp/login.jsp")));
     }
 }

@@ -12,6 +12,7 @@ import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.adapter.Grid3Adapter;
 import com.talvovan.caishitong.model.Grid;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +46,7 @@ public class NJTGActivity extends TalvovanActivity implements Grid3Adapter.OnIte
         Banner banner = (Banner) findViewById(R.id.svp_ad);
         banner.setImages(Arrays.asList(bannerImgs))
                 .setImageLoader(new BannerGlideImageLoader())
-                .setIndicatorGravity(7)
+                .setIndicatorGravity(BannerConfig.RIGHT)
                 .start();
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

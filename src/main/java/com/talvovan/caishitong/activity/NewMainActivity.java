@@ -46,6 +46,7 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionNo;
 import com.yanzhenjie.permission.PermissionYes;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,7 +134,7 @@ public class NewMainActivity extends TalvovanActivity implements View.OnClickLis
     protected void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText("菜市通");
         Banner banner = (Banner) findViewById(R.id.svp_ad);
-        banner.setImages(Arrays.asList(bannerImgs)).setImageLoader(new BannerGlideImageLoader()).setIndicatorGravity(7).start();
+        banner.setImages(Arrays.asList(bannerImgs)).setImageLoader(new BannerGlideImageLoader()).setIndicatorGravity(BannerConfig.RIGHT).start();
         tvCity = (TextView) findViewById(R.id.tv_city);
         tvWeather = (FocusedTextView) findViewById(R.id.tv_weather);
         rlNotice = (RelativeLayout) findViewById(R.id.rl_notice);
@@ -444,7 +445,7 @@ public class NewMainActivity extends TalvovanActivity implements View.OnClickLis
             popContentView = LayoutInflater.from(mContext).inflate(R.layout.popupwindow_main, null);
             popContentView.findViewById(R.id.tv_scanner_qrcode).setOnClickListener(this);
             popupWindow.setContentView(popContentView);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -339,7 +339,7 @@ public class ProductionIIActivity extends TalvovanActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Closes this screen when a child started with request code 0 returns RESULT_OK, passing the result on.
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == Production2Activity.REQUEST_CODE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -90,7 +90,7 @@ public class NeedCarAdapter extends RecyclerView.Adapter<NeedCarAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 // 打开拨号界面并填好号码，不直接拨出
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + mDatas.get(position).getMobile()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mDatas.get(position).getMobile()));
                 context.startActivity(intent);
             }
         });

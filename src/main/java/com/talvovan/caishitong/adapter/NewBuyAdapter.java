@@ -103,7 +103,7 @@ public class NewBuyAdapter extends RecyclerView.Adapter<NewBuyAdapter.ViewHolder
             public void onClick(View v) {
                 // ACTION_VIEW with a tel: URI opens the dialer with the number filled in but does
                 // not place the call, so no call permission is needed.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + mDatas.get(position).getMobile()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mDatas.get(position).getMobile()));
                 context.startActivity(intent);
             }
         });

@@ -121,7 +121,7 @@ public class NewSellAdapter extends RecyclerView.Adapter<NewSellAdapter.ViewHold
             public void onClick(View v) {
                 // ACTION_VIEW with a tel: URI opens the dialer with the number filled in but does
                 // not place the call.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + mDatas.get(position).getMobile()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mDatas.get(position).getMobile()));
                 context.startActivity(intent);
             }
         });

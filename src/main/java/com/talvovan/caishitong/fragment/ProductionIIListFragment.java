@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
+import com.talvovan.caishitong.activity.NewProductionListActivity;
 import com.talvovan.caishitong.adapter.ProductionIIAdapter;
 import com.talvovan.caishitong.bean.response.ProductionIIResponse;
 import com.google.gson.Gson;
@@ -163,7 +164,7 @@ public class ProductionIIListFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == NewProductionListActivity.REQUEST_CODE_II && resultCode == Activity.RESULT_OK) {
             xRecyclerView.setRefreshing(true);
         }
     }

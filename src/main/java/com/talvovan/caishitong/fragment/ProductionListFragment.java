@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
+import com.talvovan.caishitong.activity.NewProductionListActivity;
 import com.talvovan.caishitong.adapter.ProductionAdapter;
 import com.talvovan.caishitong.bean.response.ProductionResponse;
 import com.talvovan.caishitong.util.SPUtil;
@@ -166,7 +167,7 @@ public class ProductionListFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == NewProductionListActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             xRecyclerView.setRefreshing(true);
         }
     }
