@@ -397,7 +397,7 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
 
     private void selectVariety() {
         // single-element arrays so the anonymous listeners can update the positions
-        final int[] leftPosition = {0};
+        final int[] leftP = {0};
         final int[] rightP = {0};
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -411,9 +411,8 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
         final WheelPicker wheelRight = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_right);
         wheelLeft.setData(getMyApplication().varieties);
         wheelLeft.setSelectedItemPosition(lastLeftP[0]);
-        leftPosition[0] = lastLeftP[0];
+        leftP[0] = lastLeftP[0];
 
-        final int[] leftP = leftPosition;
         wheelLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object o, int position) {

@@ -365,8 +365,7 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
     }
 
     private void selectArea() {
-        final int[] leftPosHolder = {0};
-        final int[] leftP = leftPosHolder;
+        final int[] leftP = {0};
         final int[] centerP = {0};
         final int[] rightP = {0};
         //隐藏键盘
@@ -385,7 +384,7 @@ public class MineActivity extends TalvovanActivity implements View.OnClickListen
         wheelLeft.setData(getMyApplication().provinces);
         //获取上次选中的地区数据
         wheelLeft.setSelectedItemPosition(lastLeftP[0]);
-        leftPosHolder[0] = lastLeftP[0];
+        leftP[0] = lastLeftP[0];
 
         wheelLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override

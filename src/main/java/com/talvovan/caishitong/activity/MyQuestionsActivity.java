@@ -218,7 +218,7 @@ public class MyQuestionsActivity extends TalvovanActivity implements View.OnClic
 
     public void selectVariety() {
         // These are one-element arrays so the anonymous listeners below can write to them.
-        final int[] leftPos = {0}, rightPos = {0};
+        final int[] leftP = {0}, rightP = {0};
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // With no focused view there is no keyboard to hide.
@@ -232,8 +232,7 @@ public class MyQuestionsActivity extends TalvovanActivity implements View.OnClic
         final WheelPicker wheelRight = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_right);
         wheelLeft.setData(getMyApplication().varieties);
         wheelLeft.setSelectedItemPosition(lastLeftP[0]);
-        leftPos[0] = lastLeftP[0];
-        final int[] leftP = leftPos;
+        leftP[0] = lastLeftP[0];
         wheelLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
@@ -241,16 +240,15 @@ public class MyQuestionsActivity extends TalvovanActivity implements View.OnClic
                 // moves it back to the first one.
                 wheelRight.setData(getSubVarietiesById(getVarietyIdByIndex(position)));
                 leftP[0] = position; //记录选择的位置
-                rightPos[0] = 0; //选择后右侧恢复位置为0
-                wheelRight.setSelectedItemPosition(rightPos[0]);
+                rightP[0] = 0; //选择后右侧恢复位置为0
+                wheelRight.setSelectedItemPosition(rightP[0]);
             }
         });
 
         // The right wheel starts with the sub-varieties of the left wheel's starting position.
         wheelRight.setData(getSubVarietiesById(getVarietyIdByIndex(lastLeftP[0])));
         wheelRight.setSelectedItemPosition(lastRightP[0]);
-        rightPos[0] = lastRightP[0];
-        final int[] rightP = rightPos;
+        rightP[0] = lastRightP[0];
         wheelRight.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {

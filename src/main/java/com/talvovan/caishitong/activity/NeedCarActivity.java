@@ -395,7 +395,7 @@ public class NeedCarActivity extends TalvovanActivity implements View.OnClickLis
     private void selectArea(final String type){
         // One-element arrays give the anonymous listeners a final reference whose content they can
         // change.
-        final int leftIndex [] = {0};
+        final int leftP [] = {0};
         final int centerP [] = {0};
         final int rightP [] = {0};
 
@@ -419,9 +419,7 @@ public class NeedCarActivity extends TalvovanActivity implements View.OnClickLis
 
         wheelLeft.setData(getMyApplication().provinces);
         wheelLeft.setSelectedItemPosition(lastLeftP[0]);
-        leftIndex[0] = lastLeftP[0];
-        // leftP and leftIndex are the same array, so writes through either are seen by both.
-        final int [] leftP = leftIndex;
+        leftP[0] = lastLeftP[0];
         wheelLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {

@@ -84,8 +84,7 @@ public class NewExpertListActivity extends TalvovanActivity {
 
     private void requestExpertList() {
         try {
-            JSONObject jobj;
-            jobj = new JSONObject();
+            JSONObject jobj = new JSONObject();
             // The request body is {"cmd":"expertList","params":{"type":N}}.
             jobj.put("cmd", "expertList");
             JSONObject params = new JSONObject();

@@ -262,7 +262,7 @@ public class PriceCollectionActivity extends TalvovanActivity implements View.On
 
     private void selectVariety() {
 
-        final int[] leftIndex = {0};
+        final int[] leftP = {0};
         final int[] rightP = {0};
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -279,9 +279,7 @@ public class PriceCollectionActivity extends TalvovanActivity implements View.On
         //wheelLeft
         wheelLeft.setData(getMyApplication().varieties);
         wheelLeft.setSelectedItemPosition(lastLeftP[0]);
-        leftIndex[0] = lastLeftP[0];
-
-        final int[] leftP = leftIndex;
+        leftP[0] = lastLeftP[0];
 
         wheelLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override

@@ -158,7 +158,7 @@ public class ProductionIIActivity extends TalvovanActivity implements View.OnCli
         if (checkStrNull(allYield, "请填写总产量")) return;
         price = etPrice.getText().toString();
         if (checkStrNull(price, "请填写价格")) return;
-        JSONObject jobj = new JSONObject();
+        final JSONObject jobj = new JSONObject();
         try {
             jobj.put("cmd", "productionReportII");
             JSONObject params = new JSONObject();
@@ -174,7 +174,6 @@ public class ProductionIIActivity extends TalvovanActivity implements View.OnCli
             jobj.put("params", params);
             // The payload is kept so that a "2" result can pass the same request on to
             // Production2Activity.
-            final JSONObject jobjFinal = jobj;
             OkHttpUtils.post(Constants.server() + "/cst_api/api")
                     .tag(mContext)
                     .postJson(jobj.toString())
@@ -207,7 +206,7 @@ public class ProductionIIActivity extends TalvovanActivity implements View.OnCli
                                     finish();
                                 } else if ("2".equals(productionReportIIResponse.getResult())) {
                                     // This screen stays open after the hand-off.
-                                    Production2Activity.newIntent(mContext, productionReportIIResponse.getDetail(), jobjFinal);
+                                    Production2Activity.newIntent(mContext, productionReportIIResponse.getDetail(), jobj);
                                 } else {
                                     Toast.makeText(mContext, productionReportIIResponse.getResultNote(), Toast.LENGTH_SHORT).show();
                                 }

@@ -82,10 +82,9 @@ public class ProductionInfoActivity extends TalvovanActivity {
     }
 
     private void fillInData() {
-        String url = production.getImgs();
         // SOURCE keeps the original download in the disk cache rather than the cropped result. The
         // blank drawable covers both loading and failure.
-        Glide.with(mContext).load(Constants.server() + "/" + url)
+        Glide.with(mContext).load(Constants.server() + "/" + production.getImgs())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.img_blank)
                 .error(R.drawable.img_blank).centerCrop().into(img);
         //variety

@@ -396,8 +396,7 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
             inputMethodManager.hideSoftInputFromWindow(focus.
                     getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_one_picker, null);
-        final WheelPicker picker = (WheelPicker) pickerView;
+        final WheelPicker picker = (WheelPicker) LayoutInflater.from(mContext).inflate(R.layout.dialog_one_picker, null);
         picker.setData(Arrays.asList(Constants.BOOL));
         picker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
@@ -498,8 +497,7 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
             inputMethodManager.hideSoftInputFromWindow(focus.
                     getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_one_picker, null);
-        final WheelPicker picker = (WheelPicker) pickerView;
+        final WheelPicker picker = (WheelPicker) LayoutInflater.from(mContext).inflate(R.layout.dialog_one_picker, null);
         picker.setData(Arrays.asList(Constants.FEATURE));
         picker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
@@ -522,7 +520,7 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
                         }
                     }
                 })
-                .setContentHolder(new ViewHolder(pickerView))
+                .setContentHolder(new ViewHolder(picker))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(true)
                 .create();

@@ -167,8 +167,7 @@ public abstract class TalvovanActivity extends AppCompatActivity {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCanceledOnTouchOutside(false);
         }
-        String s = TextUtils.isEmpty(txt) ? "Loading..." : txt;
-        progressDialog.setMessage(s);
+        progressDialog.setMessage(TextUtils.isEmpty(txt) ? "Loading..." : txt);
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -469,15 +468,14 @@ public abstract class TalvovanActivity extends AppCompatActivity {
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
-        final String[] ss = {""};
+        final String[] dateStr = {""};
         WheelDatePicker datePicker = (WheelDatePicker) LayoutInflater.from(mContext).inflate(R.layout.dialog_datepicker, null);
         datePicker.setVisibleItemCount(5);
         datePicker.setSelectedItemTextColor(Color.parseColor("#fa876e"));
         datePicker.setIndicator(true);
         datePicker.setIndicatorColor(Color.parseColor("#28bbad"));
         datePicker.setYearFrame(2016, 2066);
-        ss[0] = SDF.format(datePicker.getCurrentDate());
-        final String[] dateStr = ss;
+        dateStr[0] = SDF.format(datePicker.getCurrentDate());
         datePicker.setOnDateSelectedListener(new WheelDatePicker.OnDateSelectedListener() {
             @Override
             public void onDateSelected(WheelDatePicker picker, Date date) {
