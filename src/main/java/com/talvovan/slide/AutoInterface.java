@@ -17,6 +17,6 @@ public interface AutoInterface {
 	public void setAdapter(PagerAdapter adapter);
 
 	// 滑动时，indicatorview改变选中的图片位置
-	public void updateIndicatorView(int imgResourceId);
+	public void updateIndicatorView(int count);
 
 }

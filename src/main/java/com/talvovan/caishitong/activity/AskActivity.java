@@ -51,10 +51,10 @@ public class AskActivity extends TalvovanActivity implements View.OnClickListene
     private ImageView imgView;
     private Button btnSubmit;
 
-    public static void newIntent(Context mContext, String expertId) {
-        Intent intent = new Intent(mContext, AskActivity.class);
+    public static void newIntent(Context context, String expertId) {
+        Intent intent = new Intent(context, AskActivity.class);
         intent.putExtra("expertId", expertId);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     private String expertId;

@@ -96,7 +96,7 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
         initTitleBarBack();
         setTitle("我要买");
         initView();
-        setlistener();
+        setListener();
         fillInData();
 
     }
@@ -134,7 +134,7 @@ public class BuyActivity extends TalvovanActivity implements View.OnClickListene
         }
     }
 
-    private void setlistener() {
+    private void setListener() {
         if (isEditable) {
             setTitleBarRightTxtBtnListener(this);
             tvVariety.setOnClickListener(this);

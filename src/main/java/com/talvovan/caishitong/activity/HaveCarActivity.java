@@ -69,7 +69,7 @@ public class HaveCarActivity extends TalvovanActivity implements View.OnClickLis
         initTitleBarBack();
         setTitle("我有车");
         initView();
-        setlistener();
+        setListener();
         fillInData();
     }
 
@@ -103,7 +103,7 @@ public class HaveCarActivity extends TalvovanActivity implements View.OnClickLis
         }
     }
 
-    private void setlistener() {
+    private void setListener() {
         if (isEditable) {
             setTitleBarRightTxtBtnListener(this);
             tvTo.setOnClickListener(this);

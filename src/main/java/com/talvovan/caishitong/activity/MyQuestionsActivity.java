@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.talvovan.caishitong.MyApplication;
 import com.talvovan.caishitong.R;
 import com.talvovan.caishitong.adapter.QuestionAdapter;
 import com.talvovan.caishitong.bean.response.QuestionListResponse;
@@ -65,9 +64,9 @@ public class MyQuestionsActivity extends TalvovanActivity implements View.OnClic
     /** The wheel positions of the last confirmed choice, where the picker opens again. */
     private final int[] lastLeftP = {0}, lastRightP = {0};
 
-    public static void newIntent(Context mContext) {
-        Intent intent = new Intent(mContext, MyQuestionsActivity.class);
-        mContext.startActivity(intent);
+    public static void newIntent(Context context) {
+        Intent intent = new Intent(context, MyQuestionsActivity.class);
+        context.startActivity(intent);
     }
 
     @Override

@@ -21,15 +21,15 @@ public class NewLogisticsListActivity extends TalvovanActivity {
     private FragmentManager fragmentManager;
     private Fragment fragment;
     private String title;
-    private boolean isHavaCar = false;
+    private boolean isHaveCar = false;
     private String uid = "";
 
     public static void newIntent(Context context, String title, String uid, boolean
-            isHavaCar) {
+            isHaveCar) {
         Intent intent = new Intent(context, NewLogisticsListActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("uid", uid);
-        intent.putExtra("isHaveCar", isHavaCar);
+        intent.putExtra("isHaveCar", isHaveCar);
         context.startActivity(intent);
     }
 
@@ -38,7 +38,7 @@ public class NewLogisticsListActivity extends TalvovanActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logistics_list_new);
         // The extras must be read before setTitle and initView, which use title, uid and
-        // isHavaCar.
+        // isHaveCar.
         getExtraData();
         initTitleBarBack();
         setTitle(title);
@@ -49,7 +49,7 @@ public class NewLogisticsListActivity extends TalvovanActivity {
     private void getExtraData() {
         title = getIntent().getStringExtra("title");
         uid = getIntent().getStringExtra("uid");
-        isHavaCar = getIntent().getBooleanExtra("isHaveCar", false);
+        isHaveCar = getIntent().getBooleanExtra("isHaveCar", false);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class NewLogisticsListActivity extends TalvovanActivity {
         fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A restored fragment is already attached; only a new one is added
-        if (isHavaCar) {
+        if (isHaveCar) {
             fragment = fragmentManager.findFragmentByTag("needCar");
             if (fragment == null) {
                 fragment = NeedCarListFragment.newInstance(uid);
@@ -81,7 +81,7 @@ public class NewLogisticsListActivity extends TalvovanActivity {
      * returned.
      */
     public void publish(View view) {
-        if (isHavaCar) {
+        if (isHaveCar) {
             HaveCarActivity.newIntentForResult(this, true, null, REQUEST_CODE_HAVECAR);
         } else {
             NeedCarActivity.newIntentForResult(this, true, null, REQUEST_CODE_NEEDCAR);

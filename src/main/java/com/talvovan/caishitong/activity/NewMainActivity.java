@@ -309,7 +309,7 @@ public class NewMainActivity extends TalvovanActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         tvWeather.requestFocus();
     }
 

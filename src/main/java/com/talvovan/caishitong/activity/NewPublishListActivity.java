@@ -148,11 +148,11 @@ public class NewPublishListActivity extends TalvovanActivity {
         }
 
         //填充视图
-        final View mPickerV = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
+        final View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_two_picker, null);
 
         //设置属性
-        final WheelPicker wheelLeftVarieties = (WheelPicker) mPickerV.findViewById(R.id.wheel_picker_left);
-        final WheelPicker wheelRightVarieties = (WheelPicker) mPickerV.findViewById(R.id.wheel_picker_right);
+        final WheelPicker wheelLeftVarieties = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
+        final WheelPicker wheelRightVarieties = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_right);
 
         // The left wheel lists the varieties held by the application object. Its index maps to an
         // id through getVarietyIdByIndex.
@@ -210,7 +210,7 @@ public class NewPublishListActivity extends TalvovanActivity {
                                 break;
                         }
                     }
-                }).setContentHolder(new ViewHolder(mPickerV))
+                }).setContentHolder(new ViewHolder(pickerView))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(true)
                 .create();
@@ -237,12 +237,12 @@ public class NewPublishListActivity extends TalvovanActivity {
         }
 
         //填充视图
-        final View mPickerV = LayoutInflater.from(mContext).inflate(R.layout.dialog_three_picker, null);
+        final View pickerView = LayoutInflater.from(mContext).inflate(R.layout.dialog_three_picker, null);
 
         //设置属性
-        final WheelPicker wheelLeftAreas = (WheelPicker) mPickerV.findViewById(R.id.wheel_picker_left);
-        final WheelPicker wheelCenterAreas = (WheelPicker) mPickerV.findViewById(R.id.wheel_picker_center);
-        final WheelPicker wheelRightAreas = (WheelPicker) mPickerV.findViewById(R.id.wheel_picker_right);
+        final WheelPicker wheelLeftAreas = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_left);
+        final WheelPicker wheelCenterAreas = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_center);
+        final WheelPicker wheelRightAreas = (WheelPicker) pickerView.findViewById(R.id.wheel_picker_right);
         // The district wheel is hidden but still filled. The filter stops at the chosen city, so no
         // district is sent.
         wheelRightAreas.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class NewPublishListActivity extends TalvovanActivity {
                                 break;
                         }
                     }
-                }).setContentHolder(new ViewHolder(mPickerV))
+                }).setContentHolder(new ViewHolder(pickerView))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(true)
                 .create();
@@ -347,14 +347,14 @@ public class NewPublishListActivity extends TalvovanActivity {
         /**
          * Values arrive by position as id/name pairs, with the parent level first.
          */
-        void varietySelected(String... selectedIndexs);
+        void varietySelected(String... values);
     }
 
     public interface OnAreaSelecteListener {
         /**
          * Same positional order as the variety callback, in three pairs: province, city, district.
          */
-        void areaSelected(String... selectedIndexs);
+        void areaSelected(String... values);
     }
 
 

@@ -125,13 +125,13 @@ public class Production2Activity extends TalvovanActivity implements View.OnClic
                         @Override
                         public void onResponse(boolean isFromCache, String body, Request request, @Nullable Response response) {
                             try {
-                                ProductionReportIIResponse ppriir = new Gson().fromJson(body, ProductionReportIIResponse.class);
-                                if ("0".equals(ppriir.getResult())) {
+                                ProductionReportIIResponse productionReportIIResponse = new Gson().fromJson(body, ProductionReportIIResponse.class);
+                                if ("0".equals(productionReportIIResponse.getResult())) {
                                     Toast.makeText(mContext, "上报成功", Toast.LENGTH_SHORT).show();
                                     setResult(Activity.RESULT_OK);
                                     finish();
                                 } else {
-                                    Toast.makeText(mContext, ppriir.getResultNote(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, productionReportIIResponse.getResultNote(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();

@@ -88,7 +88,7 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
         initTitleBarBack();
         setTitle("我要卖");
         initView();
-        setlistener();
+        setListener();
         fillInData();
     }
 
@@ -130,7 +130,7 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
 
     }
 
-    private void setlistener() {
+    private void setListener() {
         if (isEditable) {
             setTitleBarRightTxtBtnListener(this);
             tvVariety.setOnClickListener(this);
@@ -191,16 +191,16 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
             ProductionResponse productionResponse = new Gson().fromJson(jsonProduction, ProductionResponse.class);
             list = productionResponse.getDetail().getList();
             if (list != null && !list.isEmpty()) {
-                String[] arrays = new String[list.size()];
+                String[] items = new String[list.size()];
                 for (int i = 0; i < list.size(); i++) {
                     ProductionResponse.Production production = list.get(i);
                     String varietyId = production.getVarietyId();
                     String subVarietyId = production.getSubVarietyId();
-                    String variety = getSubVarietyById(varietyId, subVarietyId);
-                    arrays[i] = variety + " / " + production.getArea() + getString(R.string.sown_area) + " / " +
+                    String subVariety = getSubVarietyById(varietyId, subVarietyId);
+                    items[i] = subVariety + " / " + production.getArea() + getString(R.string.sown_area) + " / " +
                             production.getPrice() + getString(R.string.unit_price);
                 }
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, arrays);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, items);
                 DialogPlus dialogPlus = DialogPlus.newDialog(mContext)
                         .setContentHolder(new ListHolder())
                         .setAdapter(adapter)
@@ -356,9 +356,9 @@ public class SellActivity extends TalvovanActivity implements View.OnClickListen
                                     Toast.makeText(mContext, "发布成功", Toast.LENGTH_SHORT).show();
                                     if (sellListResponse.getDetail() != null && sellListResponse.getDetail().getList() != null &&
                                             sellListResponse.getDetail().getList().size() > 0) {
-                                        List<BuyListResponse.Buy> list = sellListResponse.getDetail().getList()
+                                        List<BuyListResponse.Buy> recommendList = sellListResponse.getDetail().getList()
                                                 .get(0).getRecommendList();
-                                        PublishResultActivity.newIntent(mContext, BuyListResponse.Buy.class, list);
+                                        PublishResultActivity.newIntent(mContext, BuyListResponse.Buy.class, recommendList);
                                     }
                                     setResult(RESULT_OK);
                                     finish();

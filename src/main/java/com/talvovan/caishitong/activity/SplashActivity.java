@@ -34,7 +34,7 @@ public class SplashActivity extends TalvovanActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		StatusBarUtil.setTranslucentBar(this);
-		getPersimmions();
+		getPermissions();
 		initView();
 		if(!needRequestPermission){
 			judgeJump();
@@ -60,14 +60,14 @@ public class SplashActivity extends TalvovanActivity implements View.OnClickList
 	}
 
 	private boolean isFirstRun() {
-		boolean isFristFun = false;
+		boolean isFirstRun = false;
 		int spVersionCode = SPUtil.getSharedIntData(this, VERSION_CODE);
 		int currVersionCode = getVersionCode();
 		if (currVersionCode > spVersionCode) {
 			SPUtil.setSharedIntData(this, VERSION_CODE, currVersionCode);
-			isFristFun = true;
+			isFirstRun = true;
 		}
-		return isFristFun;
+		return isFirstRun;
 	}
 
 	private Handler mHandler = new Handler() {
@@ -142,7 +142,7 @@ public class SplashActivity extends TalvovanActivity implements View.OnClickList
 
 	/*****************************6.0动态获取权限**********************************/
 	@TargetApi(23)
-	private void getPersimmions() {
+	private void getPermissions() {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			ArrayList<String> permissions = new ArrayList<String>();
 			/*** 定位权限，用户如果禁止，则每次进入都会申请*/

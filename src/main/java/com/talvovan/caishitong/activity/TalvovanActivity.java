@@ -395,18 +395,18 @@ public abstract class TalvovanActivity extends AppCompatActivity {
      * 根据品种id,子品种id获取子品种名称
      */
     public String getSubVarietyById(String id, String subId) {
-        String subVatiety = "";
+        String subVariety = "";
         List<VegetableResponse.SubVariety> list = getMyApplication().subVarieties.get(id);
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getSubVarietyId().equals(subId)) {
-                    subVatiety = list.get(i).getSubVariety();
+                    subVariety = list.get(i).getSubVariety();
                     break;
                 }
             }
 
         }
-        return subVatiety;
+        return subVariety;
     }
 
     /**

@@ -88,23 +88,23 @@ public class TwoButtonActivity extends TalvovanActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		String title ="";
-		boolean bool =false;
+		boolean isTwo =false;
 		switch (v.getId()) {
 			case R.id.btn_one:
 				title = one;
-				bool=false;
+				isTwo=false;
 				break;
 			case R.id.btn_two:
 				title = two;
-				bool=true;
+				isTwo=true;
 				break;
 		}
 		if (clazz == NewPublishListActivity.class) {
-			NewPublishListActivity.newIntent(mContext, title, uid,bool);
+			NewPublishListActivity.newIntent(mContext, title, uid,isTwo);
 		} else if (clazz == NewLogisticsListActivity.class) {
-			NewLogisticsListActivity.newIntent(mContext, title, uid,bool);
+			NewLogisticsListActivity.newIntent(mContext, title, uid,isTwo);
 		} else if (clazz == NewProductionListActivity.class) {
-			NewProductionListActivity.newIntent(mContext, title,bool);
+			NewProductionListActivity.newIntent(mContext, title,isTwo);
 		}
 	}
 }

@@ -18,10 +18,10 @@ public class WelcomeActivity extends TalvovanActivity {
 		setContentView(R.layout.activity_welcome);
 		StatusBarUtil.setTranslucentBar(this);
 
-		SwipeViewPager mSwipeView = (SwipeViewPager) findViewById(R.id.swipeViewPager);
+		SwipeViewPager swipeView = (SwipeViewPager) findViewById(R.id.swipeViewPager);
 		WelcomeViewPagerAdapter adapter = new WelcomeViewPagerAdapter(this,getAdData());
-		mSwipeView.updateIndicatorView(4);
-	    mSwipeView.setAdapter(adapter);
+		swipeView.updateIndicatorView(4);
+	    swipeView.setAdapter(adapter);
 	}
 
 	@Override

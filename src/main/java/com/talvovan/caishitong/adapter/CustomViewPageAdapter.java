@@ -58,8 +58,8 @@ public class CustomViewPageAdapter extends PagerAdapter {
 	 * instantiateItem 创建视图
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class NewBuyAdapter extends RecyclerView.Adapter<NewBuyAdapter.ViewHolder
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // - get data from mDatasset at this position
+        // - get data from mDatas at this position
         // - replace the contents of the view with that element
 
         String varietyId = mDatas.get(position).getVarietyId();

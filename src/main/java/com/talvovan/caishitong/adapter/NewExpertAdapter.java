@@ -44,8 +44,8 @@ public class NewExpertAdapter extends SectionedRecyclerViewAdapter<ExpertHeaderH
      * Replaces the list and redraws. mBooleanMap is kept, so expansion state stays tied to section
      * index across data sets.
      */
-    public void setData(List<NewExpertListResponse.Experts> allTagList) {
-        expertsList = allTagList;
+    public void setData(List<NewExpertListResponse.Experts> list) {
+        expertsList = list;
         notifyDataSetChanged();
     }
 
@@ -113,7 +113,7 @@ public class NewExpertAdapter extends SectionedRecyclerViewAdapter<ExpertHeaderH
                 // Flip the state before notifyDataSetChanged, so getItemCountForSection sees the
                 // new value and the row count changes.
                 mBooleanMap.put(section, !isOpen);
-                // Text updates at once. The rebind at 460 sets the same text from the map.
+                // Text updates at once. The rebind sets the same text from the map.
                 holder.actionTV.setText(text);
                 notifyDataSetChanged();
             }

@@ -73,7 +73,7 @@ public class NewSellAdapter extends RecyclerView.Adapter<NewSellAdapter.ViewHold
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // - get data from mDatasset at this position
+        // - get data from mDatas at this position
         // - replace the contents of the view with that element
 
         String varietyId = mDatas.get(position).getVarietyId();

@@ -123,7 +123,7 @@ public class HaveCarListFragment extends Fragment {
                             try {
                                 HaveCarListResponse haveCarListResponse = (new Gson()).fromJson(s, HaveCarListResponse.class);
                                 if ("0".equals(haveCarListResponse.getResult())) {
-                                    HaveCarListResponse.Detail mDetail = haveCarListResponse.getDetail();
+                                    HaveCarListResponse.Detail detail = haveCarListResponse.getDetail();
                                     int pageNo = haveCarListResponse.getPageNo();
                                     int pageNum = haveCarListResponse.getPageNum();
                                     if (pageNo == 0)
@@ -135,8 +135,8 @@ public class HaveCarListFragment extends Fragment {
                                         xRecyclerView.setLoadingMoreEnabled(true);
                                         mPageNo++;
                                     }
-                                    if (mDetail != null) {
-                                        List<HaveCarListResponse.HaveCar> tmpList = mDetail.getList();
+                                    if (detail != null) {
+                                        List<HaveCarListResponse.HaveCar> tmpList = detail.getList();
                                         if (tmpList != null && tmpList.size() > 0) {
                                             mList.addAll(tmpList);
                                         }

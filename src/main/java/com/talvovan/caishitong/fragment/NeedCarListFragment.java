@@ -123,7 +123,7 @@ public class NeedCarListFragment extends Fragment {
                             try {
                                 NeedCarListResponse needCarListResponse = (new Gson()).fromJson(s, NeedCarListResponse.class);
                                 if ("0".equals(needCarListResponse.getResult())) {
-                                    NeedCarListResponse.Detail mDetail = needCarListResponse.getDetail();
+                                    NeedCarListResponse.Detail detail = needCarListResponse.getDetail();
                                     int pageNo = needCarListResponse.getPageNo();
                                     int pageNum = needCarListResponse.getPageNum();
                                     if (pageNo == 0)
@@ -135,8 +135,8 @@ public class NeedCarListFragment extends Fragment {
                                         xRecyclerView.setLoadingMoreEnabled(true);
                                         mPageNo++;
                                     }
-                                    if (mDetail != null) {
-                                        List<NeedCarListResponse.NeedCar> tmpList = mDetail.getList();
+                                    if (detail != null) {
+                                        List<NeedCarListResponse.NeedCar> tmpList = detail.getList();
                                         if (tmpList != null && tmpList.size() > 0) {
                                             mList.addAll(tmpList);
                                         }

@@ -40,8 +40,8 @@ import org.json.JSONObject;
  */
 public class NewBuyListFragment extends Fragment implements View.OnClickListener, NewPublishListActivity.OnVarietySelecteListener, NewPublishListActivity.OnAreaSelecteListener {
     private View headerView;
-    private TextView tvVatiety;
-    private TextView tvSubVatiety;
+    private TextView tvVariety;
+    private TextView tvSubVariety;
     private TextView tvArea;
     private XRecyclerView xRecyclerView;
     private NewBuyAdapter mAdapter;
@@ -90,10 +90,10 @@ public class NewBuyListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvVatiety = (TextView) headerView.findViewById(R.id.tv_variety);
-        tvVatiety.setOnClickListener(this);
-        tvSubVatiety = (TextView) headerView.findViewById(R.id.tv_subvariety);
-        tvSubVatiety.setOnClickListener(this);
+        tvVariety = (TextView) headerView.findViewById(R.id.tv_variety);
+        tvVariety.setOnClickListener(this);
+        tvSubVariety = (TextView) headerView.findViewById(R.id.tv_subvariety);
+        tvSubVariety.setOnClickListener(this);
         tvArea = (TextView) headerView.findViewById(R.id.tv_area);
         tvArea.setOnClickListener(this);
         xRecyclerView = (XRecyclerView) view.findViewById(R.id.xRecyclerView);
@@ -154,7 +154,7 @@ public class NewBuyListFragment extends Fragment implements View.OnClickListener
                             try {
                                 BuyListResponse buyListResponse = (new Gson()).fromJson(s, BuyListResponse.class);
                                 if (buyListResponse != null && "0".equals(buyListResponse.getResult())) {
-                                    BuyListResponse.Detail mDetail = buyListResponse.getDetail();
+                                    BuyListResponse.Detail detail = buyListResponse.getDetail();
                                     int pageNo = buyListResponse.getPageNo();
                                     int pageNum = buyListResponse.getPageNum();
                                     if (pageNo == 0)
@@ -166,8 +166,8 @@ public class NewBuyListFragment extends Fragment implements View.OnClickListener
                                         xRecyclerView.setLoadingMoreEnabled(true);
                                         mPageNo++;
                                     }
-                                    if (mDetail != null) {
-                                        List<BuyListResponse.Buy> tmpList = mDetail.getList();
+                                    if (detail != null) {
+                                        List<BuyListResponse.Buy> tmpList = detail.getList();
                                         if (tmpList != null && tmpList.size() > 0) {
                                             mList.addAll(tmpList);
                                         }
@@ -251,8 +251,8 @@ public class NewBuyListFragment extends Fragment implements View.OnClickListener
         variety = values[1];
         subVarietyId = values[2];
         subVariety = values[3];
-        tvVatiety.setText(variety);
-        tvSubVatiety.setText(subVariety);
+        tvVariety.setText(variety);
+        tvSubVariety.setText(subVariety);
         xRecyclerView.setRefreshing(true);
 
     }

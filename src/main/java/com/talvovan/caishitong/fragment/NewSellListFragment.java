@@ -40,8 +40,8 @@ import org.json.JSONObject;
  */
 public class NewSellListFragment extends Fragment implements View.OnClickListener, NewPublishListActivity.OnVarietySelecteListener, NewPublishListActivity.OnAreaSelecteListener {
     private View headerView;
-    private TextView tvVatiety;
-    private TextView tvSubVatiety;
+    private TextView tvVariety;
+    private TextView tvSubVariety;
     private TextView tvArea;
     private XRecyclerView xRecyclerView;
     private NewSellAdapter mAdapter;
@@ -90,10 +90,10 @@ public class NewSellListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvVatiety = (TextView) headerView.findViewById(R.id.tv_variety);
-        tvVatiety.setOnClickListener(this);
-        tvSubVatiety = (TextView) headerView.findViewById(R.id.tv_subvariety);
-        tvSubVatiety.setOnClickListener(this);
+        tvVariety = (TextView) headerView.findViewById(R.id.tv_variety);
+        tvVariety.setOnClickListener(this);
+        tvSubVariety = (TextView) headerView.findViewById(R.id.tv_subvariety);
+        tvSubVariety.setOnClickListener(this);
         tvArea = (TextView) headerView.findViewById(R.id.tv_area);
         tvArea.setOnClickListener(this);
         xRecyclerView = (XRecyclerView) view.findViewById(R.id.xRecyclerView);
@@ -154,7 +154,7 @@ public class NewSellListFragment extends Fragment implements View.OnClickListene
                             try {
                                 SellListResponse sellListResponse = (new Gson()).fromJson(s, SellListResponse.class);
                                 if (sellListResponse != null && "0".equals(sellListResponse.getResult())) {
-                                    SellListResponse.Detail mDetail = sellListResponse.getDetail();
+                                    SellListResponse.Detail detail = sellListResponse.getDetail();
                                     int pageNo = sellListResponse.getPageNo();
                                     int pageNum = sellListResponse.getPageNum();
                                     if (pageNo == 0)
@@ -166,8 +166,8 @@ public class NewSellListFragment extends Fragment implements View.OnClickListene
                                         xRecyclerView.setLoadingMoreEnabled(true);
                                         mPageNo++;
                                     }
-                                    if (mDetail != null) {
-                                        List<SellListResponse.Sell> tmpList = mDetail.getList();
+                                    if (detail != null) {
+                                        List<SellListResponse.Sell> tmpList = detail.getList();
                                         if (tmpList != null && tmpList.size() > 0) {
                                             mList.addAll(tmpList);
                                         }
@@ -250,8 +250,8 @@ public class NewSellListFragment extends Fragment implements View.OnClickListene
         variety = values[1];
         subVarietyId = values[2];
         subVariety = values[3];
-        tvVatiety.setText(variety);
-        tvSubVatiety.setText(subVariety);
+        tvVariety.setText(variety);
+        tvSubVariety.setText(subVariety);
         xRecyclerView.setRefreshing(true);
 
     }

@@ -113,7 +113,7 @@ public class ProductionIIListFragment extends Fragment {
                             try {
                                 ProductionIIResponse productionIIResponse = (new Gson()).fromJson(s, ProductionIIResponse.class);
                                 if ("0".equals(productionIIResponse.getResult())) {
-                                    ProductionIIResponse.Detail mDetail = productionIIResponse.getDetail();
+                                    ProductionIIResponse.Detail detail = productionIIResponse.getDetail();
                                     int pageNo = productionIIResponse.getPageNo();
                                     int pageNum = productionIIResponse.getPageNum();
                                     if (pageNo == 0)
@@ -125,8 +125,8 @@ public class ProductionIIListFragment extends Fragment {
                                         xRecyclerView.setLoadingMoreEnabled(true);
                                         mPageNo++;
                                     }
-                                    if (mDetail != null) {
-                                        List<ProductionIIResponse.ProductionII> tmpList = mDetail.getList();
+                                    if (detail != null) {
+                                        List<ProductionIIResponse.ProductionII> tmpList = detail.getList();
                                         if (tmpList != null && tmpList.size() > 0) {
                                             mList.addAll(tmpList);
                                         }

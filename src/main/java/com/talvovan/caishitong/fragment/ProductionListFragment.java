@@ -72,19 +72,19 @@ public class ProductionListFragment extends Fragment {
             @Override
             public void onRefresh() {
                 mPageNo = 0;
-                requestProductionII();
+                requestProduction();
             }
 
             @Override
             public void onLoadMore() {
-                requestProductionII();
+                requestProduction();
             }
         });
         xRecyclerView.setRefreshing(true);
 
     }
 
-    private void requestProductionII() {
+    private void requestProduction() {
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("cmd", "production");
@@ -114,7 +114,7 @@ public class ProductionListFragment extends Fragment {
                             try {
                                 ProductionResponse productionResponse = (new Gson()).fromJson(s, ProductionResponse.class);
                                 if ("0".equals(productionResponse.getResult())) {
-                                    ProductionResponse.Detail mDetail = productionResponse.getDetail();
+                                    ProductionResponse.Detail detail = productionResponse.getDetail();
                                     int pageNo = productionResponse.getPageNo();
                                     int pageNum = productionResponse.getPageNum();
                                     if (pageNo == 0)
@@ -126,8 +126,8 @@ public class ProductionListFragment extends Fragment {
                                         xRecyclerView.setLoadingMoreEnabled(true);
                                         mPageNo++;
                                     }
-                                    if (mDetail != null) {
-                                        List<ProductionResponse.Production> tmpList = mDetail.getList();
+                                    if (detail != null) {
+                                        List<ProductionResponse.Production> tmpList = detail.getList();
                                         if (tmpList != null && tmpList.size() > 0) {
                                             mList.addAll(tmpList);
                                             String account = SPUtil.getSharedStringData(mContext, "account");
