@@ -140,7 +140,7 @@ public class NewPublishListActivity extends TalvovanActivity {
         int[] lastRightP = {0};
 
         //隐藏虚拟键盘
-        InputMethodManager manager = ((InputMethodManager) (this.getSystemService(Context.INPUT_METHOD_SERVICE)));
+        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View focus = getCurrentFocus();
         if (focus != null) {
             manager.hideSoftInputFromWindow(focus.getApplicationWindowToken(),
@@ -229,7 +229,7 @@ public class NewPublishListActivity extends TalvovanActivity {
         int[] lastRightP = {0};
 
         //隐藏虚拟键盘
-        InputMethodManager manager = ((InputMethodManager) (this.getSystemService(Context.INPUT_METHOD_SERVICE)));
+        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View focus = getCurrentFocus();
         if (focus != null) {
             manager.hideSoftInputFromWindow(focus.getApplicationWindowToken(),

@@ -130,7 +130,7 @@ public class PriceCollectionActivity extends TalvovanActivity implements View.On
 
     private void fillInData() {
 
-        if ((priceCollection != null)) {
+        if (priceCollection != null) {
             varietyId = priceCollection.getVarietyId();
             subVarietyId = priceCollection.getSubVarietyId();
 

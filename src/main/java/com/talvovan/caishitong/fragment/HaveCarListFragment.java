@@ -121,7 +121,7 @@ public class HaveCarListFragment extends Fragment {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
-                                HaveCarListResponse haveCarListResponse = (new Gson()).fromJson(s, HaveCarListResponse.class);
+                                HaveCarListResponse haveCarListResponse = new Gson().fromJson(s, HaveCarListResponse.class);
                                 if ("0".equals(haveCarListResponse.getResult())) {
                                     HaveCarListResponse.Detail detail = haveCarListResponse.getDetail();
                                     int pageNo = haveCarListResponse.getPageNo();

@@ -121,7 +121,7 @@ public class NeedCarListFragment extends Fragment {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
-                                NeedCarListResponse needCarListResponse = (new Gson()).fromJson(s, NeedCarListResponse.class);
+                                NeedCarListResponse needCarListResponse = new Gson().fromJson(s, NeedCarListResponse.class);
                                 if ("0".equals(needCarListResponse.getResult())) {
                                     NeedCarListResponse.Detail detail = needCarListResponse.getDetail();
                                     int pageNo = needCarListResponse.getPageNo();

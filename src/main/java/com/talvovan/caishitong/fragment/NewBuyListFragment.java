@@ -152,7 +152,7 @@ public class NewBuyListFragment extends Fragment implements View.OnClickListener
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
-                                BuyListResponse buyListResponse = (new Gson()).fromJson(s, BuyListResponse.class);
+                                BuyListResponse buyListResponse = new Gson().fromJson(s, BuyListResponse.class);
                                 if (buyListResponse != null && "0".equals(buyListResponse.getResult())) {
                                     BuyListResponse.Detail detail = buyListResponse.getDetail();
                                     int pageNo = buyListResponse.getPageNo();

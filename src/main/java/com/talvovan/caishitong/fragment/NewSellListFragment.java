@@ -152,7 +152,7 @@ public class NewSellListFragment extends Fragment implements View.OnClickListene
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
-                                SellListResponse sellListResponse = (new Gson()).fromJson(s, SellListResponse.class);
+                                SellListResponse sellListResponse = new Gson().fromJson(s, SellListResponse.class);
                                 if (sellListResponse != null && "0".equals(sellListResponse.getResult())) {
                                     SellListResponse.Detail detail = sellListResponse.getDetail();
                                     int pageNo = sellListResponse.getPageNo();

@@ -111,7 +111,7 @@ public class ProductionIIListFragment extends Fragment {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
-                                ProductionIIResponse productionIIResponse = (new Gson()).fromJson(s, ProductionIIResponse.class);
+                                ProductionIIResponse productionIIResponse = new Gson().fromJson(s, ProductionIIResponse.class);
                                 if ("0".equals(productionIIResponse.getResult())) {
                                     ProductionIIResponse.Detail detail = productionIIResponse.getDetail();
                                     int pageNo = productionIIResponse.getPageNo();

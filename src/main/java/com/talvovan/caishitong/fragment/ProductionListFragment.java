@@ -112,7 +112,7 @@ public class ProductionListFragment extends Fragment {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             try {
-                                ProductionResponse productionResponse = (new Gson()).fromJson(s, ProductionResponse.class);
+                                ProductionResponse productionResponse = new Gson().fromJson(s, ProductionResponse.class);
                                 if ("0".equals(productionResponse.getResult())) {
                                     ProductionResponse.Detail detail = productionResponse.getDetail();
                                     int pageNo = productionResponse.getPageNo();
